@@ -1,0 +1,97 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Browser over a word list whose data lives in a companion ".dict" file in the same directory.
+ */
+public final class DictFile extends AbstractFileBrowser {
+  private SeekableFile  cachedFile;
+  private BlockParser   loader;
+  private String        dictName, basePath;
+  private int           readCount = 0;
+
+  public DictFile(SeekableFile file, String fileName, String aDictName, StringMap header) {
+    super(file, fileName, header);
+
+    dictName = aDictName;
+    try {
+      basePath = file.getPath();
+      // Keep the directory part with its trailing separator, e.g. "/x/words.idx" minus "words.idx"
+      // gives "/x/".
+      basePath = basePath.substring(0, basePath.length() - file.getName().length());
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+
+    loader = null;
+  }
+
+  public   void    close2() {
+    cachedFile = null;
+    super.close2();
+  }
+
+  public   boolean open() throws IOException {
+    // A second open() does not rebuild the parser.
+    if (active) return active;
+
+    // set up the word list parser
+    loader = new BlockParser(this);
+    loader.parse(current);
+
+    super.open();
+    return active;
+  }
+
+  public   SortedEntries parseBytes(byte[] buffer, int basePosition) {
+    // must be open() to instantiate BlockParser 
+    return loader.parseBytes(buffer, basePosition);
+  }
+
+  private  SeekableFile  getDictFile() throws IOException {
+    if (cachedFile == null)
+    cachedFile = ConnectionFactory.connect(basePath + dictName + ".dict", true);
+    return cachedFile;
+  }
+
+  /**
+   * Synchronized because moveTo and read share one cached file position.
+   */
+  public   synchronized byte[]   readBytes(int offset, int len) {
+    byte[] result = null;
+
+    try {
+      if (getDictFile() == null) return null;
+      // on low-memory devices, reopen the file on every second read
+      if (ConnectionFactory.isLowMemory()) {
+        readCount++;
+        // Dropping the reference makes getDictFile just below connect anew.
+        if (readCount % 2 == 0) {
+          getDictFile().close();
+          cachedFile = null;
+        }
+      }
+
+      getDictFile().moveTo(offset);
+      result = new byte[len];
+      getDictFile().read(result);
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+
+    return result;
+  }
+
+  public   Vector       getNodes() {
+    Vector response = super.getNodes();
+    try {
+      // The data file is listed only when the current file is seekable.
+      if (current.isSeekable()) response.addElement(getDictFile());
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+    return response;
+  }
+}

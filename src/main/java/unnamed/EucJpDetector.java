@@ -1,0 +1,42 @@
+package unnamed;
+
+/**
+ * Supplies fixed tables, a charset name and a version for EUC-JP to the detection logic in Base.
+ */
+public final class EucJpDetector extends Base {
+    public static int[] codes;
+    public static int[] masks;
+    public static int version;
+    public static String charsetName;
+
+    public final int[] getCodes() {
+        return codes;
+    }
+
+    public final int[] getMasks() {
+        return masks;
+    }
+
+    public final int getVersion() {
+        return version;
+    }
+
+    public final String getCharsetName() {
+        return charsetName;
+    }
+
+    /**
+     * The tables sit in static fields, so every new instance rewrites the same values shared by
+     * all instances.
+     */
+    public EucJpDetector() {
+        codes = new int[]{1145324612, 1430537284, 1145324612, 1145328708, 1145324612, 1145324612, 1145324612, 1145324612, 1145324612, 1145324612, 1145324612, 1145324612, 1145324612, 1145324612, 1145324612, 1145324612, 1431655765, 827675989, 1431655765, 1431655765, 572662309, 572662306, 572662306, 572662306, 572662306, 572662306, 572662306, 572662306, 0, 0, 0, 1342177280};
+        masks = new int[]{286282563, 572657937, 286265378, 319885329, 4371};
+        charsetName = "EUC-JP";
+        version = 6;
+    }
+
+    public final boolean isWideEncoding() {
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+public interface FileProvider2 {
+    public Vector listEntries() throws IOException;
+
+    public ResourceStream openEntry(String name) throws IOException;
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Holds a list of page items
+ */
+public final class ItemList extends PageCache {
+
+    public Vector items;
+
+    /**
+     * i only presizes the vector; the list starts empty.
+     */
+    public ItemList(LazyDictionary lazydictionary, int i) {
+        super(lazydictionary);
+        items = new Vector();
+        items.ensureCapacity(i);
+    }
+
+    public final void addItem(PageItem item) {
+        items.addElement(item);
+    }
+
+    /**
+     * An out-of-range index gives null. Added items must also be Cacheable, or this cast throws.
+     */
+    public final Cacheable getPage(int i) {
+        if (i >= 0 && i < items.size()) {
+            return (Cacheable) items.elementAt(i);
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * This is the live vector, not a copy.
+     */
+    public final Vector getEntries() {
+        return items;
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class LazyDictionary extends AbstractFileBrowser {
+    public LazyDictionary(SeekableFile fname, String dict, StringMap meta) {
+        super(fname, dict, meta);
+        try {
+            // A non-empty charset in the metadata is used as is. A missing or empty one, or no
+            // metadata at all, falls back to detecting the encoding from the file.
+            String encoding = ((meta != null) ? (String) meta.get("charset") : null);	//$NON-NLS-1$
+            if (encoding == null || encoding.length() == 0) {
+                encoding = PdbReader.detectEncoding(fname);
+            }
+            setEncoding(encoding);
+        } catch (final IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+    public ItemList items;
+
+    public final boolean open() throws IOException {
+        // Streams load only while the file is inactive, so calling open again does not reload them
+        // before the base class opens.
+        if (!active) {
+            PdbReader.loadStreams(this);
+        }
+        return super.open();
+    }
+
+    /**
+     * Opens the file if needed. On an IOException the error is printed and an empty result is
+     * returned, never null.
+     */
+    public final SortedEntries parseBytes(final byte[] buffer, final int max) {
+        try {
+            open();
+            return items.parseBytes(buffer, max);
+        } catch (final IOException e) {
+            e.printStackTrace();
+        }
+        return new SortedEntries();
+    }
+}

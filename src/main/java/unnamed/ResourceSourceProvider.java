@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * FileProvider2 for accessing entries bundled as resources
+ */
+public final class ResourceSourceProvider implements FileProvider2 {
+    private static FileProvider2 instance = null;
+
+    /**
+     * The single instance is created on the first call.
+     */
+    public static FileProvider2 getInstance() {
+        if (instance == null) {
+            instance = new ResourceSourceProvider();
+        }
+        return instance;
+    }
+
+    private ResourceSourceProvider() {
+    }
+
+    public Vector listEntries() throws IOException {
+        return ResourceFile.listRoots();
+    }
+
+    public SeekableFile openEntry(String s) throws IOException {
+        if (s.startsWith("res://")) {
+            return new ResourceFile(s);
+        }
+        return null;
+    }
+}
