@@ -320,7 +320,7 @@ public final class BlockIndex extends PageCache {
         file.close();
     }
 
-    public final Vector getBlocks() {
+    public final Vector getEntries() {
         return this.blocks;
     }
 }

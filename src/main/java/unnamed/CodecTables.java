@@ -4,7 +4,7 @@ package unnamed;
  * Holds the lookup tables, block size and charset name for one codec. The fields are static, so
  * every new instance overwrites the values that all instances and getters share.
  */
-public final class CodecTables extends Base
+public final class CodecTables extends TableBase
 {
     public static int[] wordTable;
     
@@ -14,19 +14,19 @@ public final class CodecTables extends Base
     
     public static String charset;
     
-    public final int[] getWordTable() {
+    public final int[] getPrimaryTable() {
         return wordTable;
     }
     
-    public final int[] getShortTable() {
+    public final int[] getSecondaryTable() {
         return shortTable;
     }
     
-    public final int getBlockSize() {
+    public final int getMaxCharLength() {
         return blockSize;
     }
     
-    public final String getCharset() {
+    public final String getCharsetName() {
         return charset;
     }
     
@@ -77,7 +77,7 @@ public final class CodecTables extends Base
     /**
      * This codec always reports itself as unsupported, whatever the tables hold.
      */
-    public final boolean isSupported() {
+    public final boolean isStateful() {
         return false;
     }
 }

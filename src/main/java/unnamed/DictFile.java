@@ -7,12 +7,12 @@ import java.util.Vector;
  * Browser over a word list whose data lives in a companion ".dict" file in the same directory.
  */
 public final class DictFile extends AbstractFileBrowser {
-  private SeekableFile  cachedFile;
+  private ResourceStream  cachedFile;
   private BlockParser   loader;
   private String        dictName, basePath;
   private int           readCount = 0;
 
-  public DictFile(SeekableFile file, String fileName, String aDictName, StringMap header) {
+  public DictFile(ResourceStream file, String fileName, String aDictName, PropertyMap header) {
     super(file, fileName, header);
 
     dictName = aDictName;
@@ -47,12 +47,12 @@ public final class DictFile extends AbstractFileBrowser {
 
   public   SortedEntries parseBytes(byte[] buffer, int basePosition) {
     // must be open() to instantiate BlockParser 
-    return loader.parseBytes(buffer, basePosition);
+    return loader.search(buffer, basePosition);
   }
 
-  private  SeekableFile  getDictFile() throws IOException {
+  private  ResourceStream  getDictFile() throws IOException {
     if (cachedFile == null)
-    cachedFile = ConnectionFactory.connect(basePath + dictName + ".dict", true);
+    cachedFile = ConnectionFactory.open(basePath + dictName + ".dict", true);
     return cachedFile;
   }
 

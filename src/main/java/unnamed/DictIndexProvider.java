@@ -9,7 +9,7 @@ public class DictIndexProvider extends DictionaryFormat {
         return true;
     }
 
-    public final AbstractFileBrowser parse(ResourceStream fileStream, StringMap config) throws IOException {
+    public final AbstractFileBrowser parse(ResourceStream fileStream, PropertyMap config) throws IOException {
         if (fileStream == null) {
             return null;
         }
@@ -44,7 +44,7 @@ public class DictIndexProvider extends DictionaryFormat {
 
         ResourceStream dictStream;
         // The matching ".dict" must open, exist and not be closed.
-        if (((dictStream = ConnectionFactory.openFile(path, true)) == null) || !dictStream.exists()
+        if (((dictStream = ConnectionFactory.open(path, true)) == null) || !dictStream.exists()
                 || dictStream.isClosed()) {
             return null;
         }
@@ -66,7 +66,7 @@ public class DictIndexProvider extends DictionaryFormat {
         return -1;
     }
 
-    public final AbstractFileBrowser parseNamed(ResourceStream fileStream, String path, StringMap config) throws IOException {
+    public final AbstractFileBrowser parseNamed(ResourceStream fileStream, String path, PropertyMap config) throws IOException {
         if ((fileStream == null) || !fileStream.exists()) {
             return null;
         }

@@ -21,8 +21,8 @@ public class DictionaryFactory implements FileProvider2 {
     private DictionaryFactory() {
     }
 
-    public final SeekableFile openEntry(final String name) throws IOException {
-        SeekableFile node = null;
+    public final ResourceStream openEntry(final String name) throws IOException {
+        ResourceStream node = null;
         if (name.startsWith("/") || name.startsWith("file://")) {
             node = new RuntimeFlags(name);
         } else if (name.startsWith("http://")) {

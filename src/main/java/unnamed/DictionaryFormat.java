@@ -12,13 +12,13 @@ public abstract class DictionaryFormat {
     /**
      * detectDict treats a null result as "not this format" and tries the next one.
      */
-    public abstract AbstractFileBrowser parse(SeekableFile source, StringMap stringmap) throws IOException;
+    public abstract AbstractFileBrowser parse(ResourceStream source, PropertyMap stringmap) throws IOException;
 
     /**
      * This default gives null, so loadSavedDicts restores nothing for a format that does not
      * override it.
      */
-    public AbstractFileBrowser parseNamed(SeekableFile source, String name, StringMap stringmap) throws IOException {
+    public AbstractFileBrowser parseNamed(ResourceStream source, String name, PropertyMap stringmap) throws IOException {
         return null;
     }
 

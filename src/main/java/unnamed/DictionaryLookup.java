@@ -12,20 +12,20 @@ public class DictionaryLookup extends FileProvider {
         // parses and opens becomes its own registered provider. A failure on one file skips only
         // that file.
         try {
-            final Vector roots = ConnectionFactory.getRoots();
+            final Vector roots = ConnectionFactory.listRoots();
             final StarDictFactory indexer = StarDictFactory.getInstance();
             for (int i = 0; i < roots.size(); i++) {
-                final SeekableFile root = (SeekableFile) roots.elementAt(i);
-                final SeekableFile dictsound = root.childOf("dict/sound/");
+                final ResourceStream root = (ResourceStream) roots.elementAt(i);
+                final ResourceStream dictsound = root.childOf("dict/sound/");
                 if (dictsound != null && dictsound.exists() && dictsound.isClosed()) {
                     final Vector files = dictsound.listChildren();
                     if (files == null) {
                         continue;
                     } else {
                         for (int j = 0; j < files.size(); j++) {
-                            final SeekableFile file = (SeekableFile) files.elementAt(j);
+                            final ResourceStream file = (ResourceStream) files.elementAt(j);
                             if (file.exists() && file.isClosed() && file.getName().startsWith("stardict")) {
-                                final Store idx = (Store) indexer.parse(file, (StringMap) null);
+                                final Store idx = (Store) indexer.parse(file, (PropertyMap) null);
                                 if (idx == null) {
                                     continue;
                                 }
@@ -54,9 +54,9 @@ public class DictionaryLookup extends FileProvider {
      * equals the name or starts with the name plus a dot. Returns a slice of the dictionary source
      * at that entry's offset and length, or null if neither entry qualifies.
      */
-    public final SeekableFile openFile(final String name) {
+    public final ResourceStream openFile(final String name) {
         final String src = name.toLowerCase();
-        final SortedEntries sel = dictionary.search(src, 2);
+        final SortedEntries sel = dictionary.parseText(src, 2);
         if (sel == null || sel.size() == 0) {
             return null;
         }

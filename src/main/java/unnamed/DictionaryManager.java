@@ -206,14 +206,14 @@ public final class DictionaryManager {
         return results;
     }
 
-    public final void addListener(DictionaryListener cleistener) {
+    public final void addListener(Progressable cleistener) {
         listeners.addElement(cleistener);
     }
 
     private void notifyLoaded(AbstractFileBrowser dictionary) {
         for (int i = 0; i < listeners.size(); i++) {
-            DictionaryListener cleistener = (DictionaryListener) listeners.elementAt(i);
-            cleistener.onDictLoaded(dictionary);
+            Progressable cleistener = (Progressable) listeners.elementAt(i);
+            cleistener.addResult(dictionary);
         }
     }
 
@@ -223,29 +223,29 @@ public final class DictionaryManager {
 
     private void notifyLookup(SortedEntries dictionaryentries) {
         for (int i = 0; i < listeners.size(); i++) {
-            DictionaryListener cleistener = (DictionaryListener) listeners.elementAt(i);
-            cleistener.onLookup();
+            Progressable cleistener = (Progressable) listeners.elementAt(i);
+            cleistener.increment();
         }
     }
 
     private void notifyLookupDone() {
         for (int i = 0; i < listeners.size(); i++) {
-            DictionaryListener cleistener = (DictionaryListener) listeners.elementAt(i);
-            cleistener.onLookupDone();
+            Progressable cleistener = (Progressable) listeners.elementAt(i);
+            cleistener.reset();
         }
     }
 
     public final void notifyQueryChanged(String querychanged) {
         for (int i = 0; i < listeners.size(); i++) {
-            DictionaryListener cleistener = (DictionaryListener) listeners.elementAt(i);
-            cleistener.onQueryChanged(querychanged);
+            Progressable cleistener = (Progressable) listeners.elementAt(i);
+            cleistener.setStatus(querychanged);
         }
     }
 
     public final void notifyReset(String s) {
         for (int i = 0; i < listeners.size(); i++) {
-            DictionaryListener cleistener = (DictionaryListener) listeners.elementAt(i);
-            cleistener.onReset();
+            Progressable cleistener = (Progressable) listeners.elementAt(i);
+            cleistener.restoreStatus();
         }
     }
 
@@ -360,7 +360,7 @@ public final class DictionaryManager {
             SeekableFilees = ConnectionFactory.listRoots();
             for (int i = 0; i < SeekableFilees.size(); i++) {
                 try {
-                    SeekableFile dictionarysource = (SeekableFile) SeekableFilees.elementAt(i);
+                    ResourceStream dictionarysource = (ResourceStream) SeekableFilees.elementAt(i);
                     addSource(dictionarysource.childOf(s));
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -377,7 +377,7 @@ public final class DictionaryManager {
      */
     public final AbstractFileBrowser createDict(String s, String s1, String s2, String s3) {
         DictionaryFormat dictionaryformat = findFormat(s2);
-        StringMap stringmap = new StringMap();
+        PropertyMap stringmap = new PropertyMap();
         stringmap.put("charset", s3);
         try {
             AbstractFileBrowser dictionary;
@@ -440,7 +440,7 @@ public final class DictionaryManager {
         return true;
     }
 
-    private void addSource(SeekableFile dictionarysource) {
+    private void addSource(ResourceStream dictionarysource) {
         Vector dictionaries = null;
         try {
             dictionaries = scanSource(dictionarysource, null);
@@ -458,7 +458,7 @@ public final class DictionaryManager {
      * held, matched by path, are skipped. A new dictionary that shares a label with an editable
      * one is added with editable false.
      */
-    private Vector scanSource(SeekableFile source, StringMap params) throws IOException {
+    private Vector scanSource(ResourceStream source, PropertyMap params) throws IOException {
         Vector ret = new Vector();
         if (source == null) {
             return ret;
@@ -467,7 +467,7 @@ public final class DictionaryManager {
             if (source.exists() && source.isClosed()) {
                 Vector children = source.listChildren();
                 for (int ii = 0; ii < children.size(); ii++) {
-                    SeekableFile child = (SeekableFile) children.elementAt(ii);
+                    ResourceStream child = (ResourceStream) children.elementAt(ii);
                     AbstractFileBrowser dict;
                     if (findDictBySource(child) == null && (dict = detectDict(child, params)) != null) {
                         AbstractFileBrowser existingDict;
@@ -490,7 +490,7 @@ public final class DictionaryManager {
      * isClosed() is true, acceptsDirectory must hold; otherwise acceptsFile must. title and name
      * record the format's class and name, which are saved later as "class" and "format".
      */
-    public static AbstractFileBrowser detectDict(SeekableFile dictionarysource, StringMap stringmap) throws IOException {
+    public static AbstractFileBrowser detectDict(ResourceStream dictionarysource, PropertyMap stringmap) throws IOException {
         boolean forFile;
         AbstractFileBrowser dictionary = null;
         for (int i = 0; i < formats.size(); i++) {
@@ -545,7 +545,7 @@ public final class DictionaryManager {
             return;
         }
         for (; i < configStore.size(); i++) {
-            ConfigEntry configentry = configStore.entryAt(i);
+            ConfigEntry configentry = configStore.get(i);
             String name = (String) configentry.get("name");
             String path = configentry.get("path", "");
             String format = (String) configentry.get("format");
@@ -560,7 +560,7 @@ public final class DictionaryManager {
             if (name.length() > 0 && path.length() > 0 && className.length() > 0) {
                 try {
                     DictionaryFormat fmt = findOrCreateFormat(format, className);
-                    SeekableFile source;
+                    ResourceStream source;
                     AbstractFileBrowser dict;
                     if ((source = ConnectionFactory.open(path, true)) != null && (dict = fmt.parseNamed(source, name, configentry.params)) != null) {
                         dict.editable = enabled;
@@ -609,17 +609,27 @@ public final class DictionaryManager {
         }
     }
 
+    // PLACEHOLDER (issue 5)
+    public final SortedEntries getResults() {
+        return new SortedEntries();
+    }
+
+    // PLACEHOLDER (issue 5)
+    public final String getSearchLabel() {
+        return "";
+    }
+
     public static String getEncoding() {
         return "utf-8";
     }
 
-    private AbstractFileBrowser findDictBySource(SeekableFile source) {
+    private AbstractFileBrowser findDictBySource(ResourceStream source) {
         if (source == null) {
             return null;
         }
         for (int i = 0; i < getDictCount(); i++) {
             AbstractFileBrowser dict;
-            SeekableFile s1 = (dict = getDict(i)).current;
+            ResourceStream s1 = (dict = getDict(i)).current;
             try {
                 if (s1 != null && s1.getPath().equals(source.getPath())) {
                     return dict;
@@ -668,7 +678,7 @@ public final class DictionaryManager {
         addFormat(StarDictFactory.getInstance());
         addFormat(new BasicDictionaryFormat());
         try {
-            addFormat((DictionaryFormat) Class.forName("ex").newInstance());
+            addFormat((DictionaryFormat) Class.forName("unnamed.DictIndexProvider").newInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }

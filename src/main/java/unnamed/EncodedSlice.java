@@ -21,7 +21,7 @@ public final class EncodedSlice extends DictEntry {
         return (DictFile)getDict();
     }
 
-    public final EntryContent newDecoder() {
+    public final Payload newDecoder() {
         // The entry body is read from the dictionary file by offset and length; data is used only
         // for the name.
         return new ByteArrayUtil(getDictionary().readBytes(offset, length), getDict().encoding);

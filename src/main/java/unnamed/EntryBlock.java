@@ -68,7 +68,7 @@ public final class EntryBlock extends DictEntry implements Cacheable {
     /**
      * Resets the parsed flag so the next getEntries() reads the range again.
      */
-    public final void clearEntries() {
+    public final void release() {
         this.parsed = false;
         this.entries.removeAllElements();
     }

@@ -3,21 +3,21 @@ package unnamed;
 /**
  * Supplies fixed tables, a charset name and a version for EUC-JP to the detection logic in Base.
  */
-public final class EucJpDetector extends Base {
+public final class EucJpDetector extends TableBase {
     public static int[] codes;
     public static int[] masks;
     public static int version;
     public static String charsetName;
 
-    public final int[] getCodes() {
+    public final int[] getPrimaryTable() {
         return codes;
     }
 
-    public final int[] getMasks() {
+    public final int[] getSecondaryTable() {
         return masks;
     }
 
-    public final int getVersion() {
+    public final int getMaxCharLength() {
         return version;
     }
 
@@ -36,7 +36,7 @@ public final class EucJpDetector extends Base {
         version = 6;
     }
 
-    public final boolean isWideEncoding() {
+    public final boolean isStateful() {
         return false;
     }
 }

@@ -11,7 +11,7 @@ import javax.microedition.io.HttpConnection;
 /**
  * Adapter for accessing streams on the Network
  */
-public final class HttpSource extends SeekableFile {
+public final class HttpSource extends ResourceStream {
     public HttpConnection connection;
     public InputStream inputStream;
     public OutputStream outputStream;

@@ -18,7 +18,7 @@ public final class ItemList extends PageCache {
         items.ensureCapacity(i);
     }
 
-    public final void addItem(PageItem item) {
+    public final void addItem(DataBlock item) {
         items.addElement(item);
     }
 

@@ -21,7 +21,7 @@ public final class KeySettings {
      * Loads a standalone file with the same names, so the result matches what the saved settings
      * would produce.
      */
-    public static Keys loadKeySettings(final SeekableFile in) {
+    public static Keys loadKeySettings(final ResourceStream in) {
         final ConfigEntry entry = new ConfigEntry("control-setting", "control-setting");	//$NON-NLS-1$ //$NON-NLS-2$
         entry.load(in);
         return readKeys(entry);
@@ -81,13 +81,13 @@ public final class KeySettings {
         if (entry == null) {
             return current;
         }
-        return entry.getInt(name, current);
+        return entry.get(name, current);
     }
 
     private static void putIntSetting(final ConfigEntry entry, final String name, final int value) {
         // Values are stored as decimal strings, for example '5' is stored as "53", and getInt
         // parses them back.
-        entry.put(name, (Object) String.valueOf(value));
+        entry.set(name, (Object) String.valueOf(value));
     }
 
     /**

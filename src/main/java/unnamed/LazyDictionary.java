@@ -3,14 +3,14 @@ package unnamed;
 import java.io.IOException;
 
 public final class LazyDictionary extends AbstractFileBrowser {
-    public LazyDictionary(SeekableFile fname, String dict, StringMap meta) {
+    public LazyDictionary(ResourceStream fname, String dict, PropertyMap meta) {
         super(fname, dict, meta);
         try {
             // A non-empty charset in the metadata is used as is. A missing or empty one, or no
             // metadata at all, falls back to detecting the encoding from the file.
             String encoding = ((meta != null) ? (String) meta.get("charset") : null);	//$NON-NLS-1$
             if (encoding == null || encoding.length() == 0) {
-                encoding = PdbReader.detectEncoding(fname);
+                encoding = TextFiles.detectEncoding(fname);
             }
             setEncoding(encoding);
         } catch (final IOException ex) {
@@ -23,7 +23,7 @@ public final class LazyDictionary extends AbstractFileBrowser {
         // Streams load only while the file is inactive, so calling open again does not reload them
         // before the base class opens.
         if (!active) {
-            PdbReader.loadStreams(this);
+            TextFiles.loadDictionary(this);
         }
         return super.open();
     }
@@ -35,7 +35,7 @@ public final class LazyDictionary extends AbstractFileBrowser {
     public final SortedEntries parseBytes(final byte[] buffer, final int max) {
         try {
             open();
-            return items.parseBytes(buffer, max);
+            return items.search(buffer, max);
         } catch (final IOException e) {
             e.printStackTrace();
         }

@@ -1,19 +1,19 @@
 package unnamed;
 
-public final class LookupTables extends Base {
+public final class LookupTables extends TableBase {
     public static int[] packedTableA;
 
     public static int[] packedTableB;
 
-    public final int[] getPackedTableA() {
+    public final int[] getPrimaryTable() {
         return packedTableA;
     }
 
-    public final int[] getPackedTableB() {
+    public final int[] getSecondaryTable() {
         return packedTableB;
     }
 
-    public final int getBufferSize() {
+    public final int getMaxCharLength() {
         return bufferSize;
     }
 
@@ -90,7 +90,7 @@ public final class LookupTables extends Base {
         bufferSize = 16;
     }
 
-    public final boolean isRaw() {
+    public final boolean isStateful() {
         return false;
     }
 }

@@ -13,7 +13,7 @@ public abstract class ProviderRegistry {
     // Each class is optional; a failed load is ignored. This first one is only loaded, not
     // registered.
     try {
-      Class.forName("b");
+      Class.forName("unnamed.DictionaryLookup");
     } catch (Exception e) {
       // ignore
     }
@@ -39,13 +39,13 @@ public abstract class ProviderRegistry {
     }
   }
 
-  public static SeekableFile openFile(String path) {
+  public static ResourceStream openFile(String path) {
     // The first non-null result wins, and a throwing provider is skipped. Returns null when none
     // opens the path.
     for (int i = 0; i < providers.size(); i++) {
       try {
         FileProvider fp = (FileProvider)providers.elementAt(i);
-        SeekableFile sf = fp.open(path);
+        ResourceStream sf = fp.openFile(path);
         if (sf != null) return sf;
       } catch (Exception e) {
         // ignore

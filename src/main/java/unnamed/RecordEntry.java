@@ -41,7 +41,7 @@ public final class RecordEntry extends DictEntry implements Cacheable
         return ((StoredEntry)this.items.elementAt(0)).data;
     }
     
-    public final Vector getItems() {
+    public final Vector getEntries() {
         if (!this.loaded) {
             try {
                 this.readEntries();
@@ -57,7 +57,7 @@ public final class RecordEntry extends DictEntry implements Cacheable
      * Drops the parsed items but keeps element 0. Every other method relies on that first item
      * existing.
      */
-    public final void unload() {
+    public final void release() {
         this.loaded = false;
         final Object first = this.items.elementAt(0);
         this.items.removeAllElements();
@@ -81,8 +81,8 @@ public final class RecordEntry extends DictEntry implements Cacheable
         for (int i = 0, n3 = n - 8; i < n3; ++i) {
             if (array[i] == 0) {
                 ++i;
-                final int offset = ByteUtil.readInt(i, array);
-                final int n5 = ByteUtil.readInt(i + 4, array);
+                final int offset = BlockIndex.readInt(i, array);
+                final int n5 = BlockIndex.readInt(i + 4, array);
                 // The name length is i - n2 - 1, because i has already stepped past the zero.
                 this.items.addElement(new StoredEntry(this, this.items.size(), array, n2, i - n2 - 1, offset, n5));
                 i = n2 = i + 8;
@@ -95,7 +95,7 @@ public final class RecordEntry extends DictEntry implements Cacheable
      */
     private Object elementAt(final int n) {
         if (n >= 1) {
-            return this.getItems().elementAt(n);
+            return this.getEntries().elementAt(n);
         }
         return this.items.elementAt(0);
     }

@@ -52,7 +52,7 @@ public final class RecordIndex {
         }
 
         byte[] byteData = new byte[record.length];
-        DictUtil.copyBytes(this.data, record.start, byteData, 0, record.length);
+        ByteArrayUtil.copy(this.data, record.start, byteData, 0, record.length);
         return byteData;
     }
 

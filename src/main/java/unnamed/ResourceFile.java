@@ -9,7 +9,7 @@ import java.util.Vector;
  * Read-only file over classpath resources. Its node tree is built once, when the class loads, from
  * the list files.
  */
-public final class ResourceFile extends SeekableFile {
+public final class ResourceFile extends ResourceStream {
 
   public ResourceNode node = null;
   private static ResourceNode rootNode =
@@ -210,8 +210,8 @@ public final class ResourceFile extends SeekableFile {
     ResourceNode n = getNode();
     Vector result = new Vector();
     if (n != null) {
-      result = addNodes(result, n.dirs);
-      result = addNodes(result, n.files);
+      result = addNodes(result, n.children);
+      result = addNodes(result, n.entries);
     }
     return result;
   }

@@ -26,7 +26,7 @@ public final class ResourceSourceProvider implements FileProvider2 {
         return ResourceFile.listRoots();
     }
 
-    public SeekableFile openEntry(String s) throws IOException {
+    public ResourceStream openEntry(String s) throws IOException {
         if (s.startsWith("res://")) {
             return new ResourceFile(s);
         }

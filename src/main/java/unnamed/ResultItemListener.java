@@ -17,7 +17,7 @@ public final class ResultItemListener implements ItemStateListener
     public final void itemStateChanged(final Item item) {
         // Acts only on variantChoice, and only when there is at least one result and a row is
         // selected. A selected index of -1 means no row is selected.
-        if (item == this.owner.variantChoice && this.owner.results != null && this.owner.results.getCount() > 0 && SearchScreen.getResultList(this.owner).getSelectedIndex() != -1) {
+        if (item == this.owner.variantChoice && this.owner.results != null && this.owner.results.size() > 0 && SearchScreen.getResultList(this.owner).getSelectedIndex() != -1) {
             // The reload runs on its own thread, so the UI callback returns at once.
             new Thread(new Runnable() {
                 private final ResultItemListener listener;
@@ -37,7 +37,7 @@ public final class ResultItemListener implements ItemStateListener
                             ResultItemListener.getOwner(this.listener).getResultForm().delete(ResultItemListener.getOwner(this.listener).getResultForm().size() - 1);
                         }
                         final DictEntry select;
-                        final DictEntry choice = (select = ResultItemListener.getOwner(this.listener).results.getEntry(selectedIndex)).select(ResultItemListener.getOwner(this.listener).variantChoice.getSelectedIndex());
+                        final DictEntry choice = (select = ResultItemListener.getOwner(this.listener).results.get(selectedIndex)).select(ResultItemListener.getOwner(this.listener).variantChoice.getSelectedIndex());
                         ResultItemListener.getOwner(this.listener).showEntry(choice);
                     }
                 }

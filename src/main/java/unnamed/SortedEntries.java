@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 /**
- * Keeps dictionary entries in ascending DictUtil.compare order. Entries that compare equal share
+ * Keeps dictionary entries in ascending ByteArrayUtil.compare order. Entries that compare equal share
  * one slot as an EntryGroup. Entries of dictionaries not in utf-8 are wrapped so that all keys
  * compare as UTF-8.
  */
@@ -33,7 +33,7 @@ public final class SortedEntries
     {
         // A result of -1 becomes 0 whenever the list is not empty, so -1 comes back only for an
         // empty list.
-        this.lastIndex = DictUtil.search(this.entries, key, false);
+        this.lastIndex = ByteArrayUtil.findIndex(this.entries, key, false);
         if (this.lastIndex == -1 && this.entries.size() > 0) 
         {
             this.lastIndex = 0;
@@ -65,7 +65,7 @@ public final class SortedEntries
             // The cursor may point past the end after the list shrinks.
             this.cursor = this.entries.size() - 1;
         }
-        if ((comparison = DictUtil.compare(get(this.cursor), dictEntry2)) == 0) 
+        if ((comparison = ByteArrayUtil.compare(get(this.cursor), dictEntry2)) == 0) 
         {
             mergeAt(this.cursor, dictEntry2);
         }
@@ -74,13 +74,13 @@ public final class SortedEntries
             int low = comparison > 0 ? 0 : this.cursor + 1;
             int high = comparison > 0 ? this.cursor : this.entries.size() - 1;
             int pos = low;
-            while (pos <= high && DictUtil.compare(get(pos), dictEntry2) < 0) 
+            while (pos <= high && ByteArrayUtil.compare(get(pos), dictEntry2) < 0) 
             {
                 pos++;
             }
             // An equal entry in the scanned range is merged, not inserted, so the size stays the
             // same.
-            if (pos <= high && DictUtil.compare(get(pos), dictEntry2) == 0) 
+            if (pos <= high && ByteArrayUtil.compare(get(pos), dictEntry2) == 0) 
             {
                 mergeAt(pos, dictEntry2);
             }

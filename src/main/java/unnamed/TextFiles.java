@@ -23,7 +23,7 @@ public final class TextFiles {
    * Null unless the name ends in .txt or .tab (any case), has a non-empty base and exists. Files
    * over the threshold must also begin sorted.
    */
-  public   static ProbeResult probeTextFile(SeekableFile file, String encoding) {
+  public   static ProbeResult probeTextFile(ResourceStream file, String encoding) {
     ProbeResult  result = new ProbeResult();
 
     try {
@@ -86,7 +86,7 @@ public final class TextFiles {
    * Samples up to 8192 bytes. Returns the listener's status if the reader decides, else its first
    * result, or "utf-8" on read failure.
    */
-  public   static String detectEncoding(SeekableFile file) throws IOException {
+  public   static String detectEncoding(ResourceStream file) throws IOException {
     if (!file.exists()) {
       throw new IOException("file "+ file +" doesn't exist!");
     }
@@ -100,7 +100,7 @@ public final class TextFiles {
 
         public StatusCapture() {}
 
-        public final void update(String status) {
+        public final void onStatus(String status) {
           this.status = status;
         }
       }
@@ -165,8 +165,8 @@ public final class TextFiles {
    * Reads everything after namePos into one sorted block, e.g. 1000 bytes with namePos 2 gives
    * 998.
    */
-  private   static void loadLines(DictSource dict, int namePos) throws IOException {
-    SeekableFile  file = dict.file;
+  private   static void loadLines(LazyDictionary dict, int namePos) throws IOException {
+    ResourceStream  file = dict.current;
     file.moveTo(namePos);
     byte[]        data = new byte[(int)file.getLength2()-namePos];
     int           len  = file.read(data);
@@ -175,15 +175,15 @@ public final class TextFiles {
     lines.lazyUnescape = true;
     lines.sort();
 
-    BlockTable    blocks = new BlockTable(dict, 1);
+    ItemList    blocks = new ItemList(dict, 1);
     if (lines.count() > 0) {
       DataBlock     bl;
       bl = new DataBlock(dict, lines.getRecord(0), namePos, len);
       bl.setLines(lines);
-      blocks.add(bl);
+      blocks.addItem(bl);
     }
 
-    dict.blocks = blocks;
+    dict.items = blocks;
     file.close();
     // suggest reclaiming all garbage
     System.gc();
@@ -193,11 +193,11 @@ public final class TextFiles {
    * Small files load whole. Larger ones are split about every 8192 bytes at record boundaries,
    * each block named by its first record.
    */
-  public   static void loadDictionary(DictSource dict) throws IOException {
+  public   static void loadDictionary(LazyDictionary dict) throws IOException {
     
-    SeekableFile file = dict.file;
+    ResourceStream file = dict.current;
     if (!file.exists()) {
-      throw new IOException("file "+ dict.file.getPath() +" doesn't exist!");
+      throw new IOException("file "+ dict.current.getPath() +" doesn't exist!");
     }
     file.moveTo(0);
 
@@ -225,7 +225,7 @@ public final class TextFiles {
       }
 
       // all words
-      BlockTable  blocks = new BlockTable(dict, 1024);
+      ItemList  blocks = new ItemList(dict, 1024);
 
       // The first 512 bytes supply the first block's name.
       TextTable   lines = new TextTable(data, namePos, len-namePos, dict.encoding, 1, '\t');
@@ -264,7 +264,7 @@ public final class TextFiles {
           // of 8744.
           int          blockSize = namePos + lines.getOffset(1);
           bl = new DataBlock(dict, prevName, prevPos, blockSize);
-          blocks.add(bl);
+          blocks.addItem(bl);
 
           prevPos += blockSize;
           // Bytes already read past the new boundary, e.g. 1024 - 40 = 984.
@@ -276,8 +276,8 @@ public final class TextFiles {
       DataBlock    bl;
       // The final block runs from the last boundary to the end.
       bl = new DataBlock(dict, prevName, prevPos, namePos);
-      blocks.add(bl);
-      dict.blocks = blocks;
+      blocks.addItem(bl);
+      dict.items = blocks;
       file.close();
       // suggest reclaiming all garbage
       System.gc();

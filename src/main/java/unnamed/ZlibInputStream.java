@@ -8,7 +8,7 @@ import java.io.InputStream;
  */
 public class ZlibInputStream extends FilterInput
 {
-    public ZlibStream zStream;
+    public ZStream zStream;
     public int bufferSize;
     public int flushMode;
     public boolean nowrap;
@@ -20,7 +20,7 @@ public class ZlibInputStream extends FilterInput
     
     public ZlibInputStream(final InputStream inputStream, final boolean nowrap) {
         super(inputStream);
-        this.zStream = new ZlibStream();
+        this.zStream = new ZStream();
         this.bufferSize = 512;
         this.flushMode = 0;
         this.deflating = false;
@@ -33,15 +33,15 @@ public class ZlibInputStream extends FilterInput
         // nowrap is kept so resetStream can reinitialise the stream the same way.
         this.zStream.init(nowrap);
         this.deflating = false;
-        this.zStream.nextIn = this.buffer;
-        this.zStream.nextInIndex = 0;
+        this.zStream.input = this.buffer;
+        this.zStream.nextIn = 0;
         this.zStream.availIn = 0;
     }
     
     public final void resetStream() {
         this.zStream.init(this.nowrap);
-        this.zStream.nextIn = this.buffer;
-        this.zStream.nextInIndex = 0;
+        this.zStream.input = this.buffer;
+        this.zStream.nextIn = 0;
         this.zStream.availIn = 0;
         this.zStream.totalIn = 0L;
     }
@@ -57,15 +57,15 @@ public class ZlibInputStream extends FilterInput
         if (len == 0) {
             return 0;
         }
-        this.zStream.nextOut = buf;
-        this.zStream.nextOutIndex = off;
+        this.zStream.output = buf;
+        this.zStream.nextOut = off;
         this.zStream.availOut = len;
         int n;
         do {
             // Refills only once the buffered input is consumed. A -1 from the source marks eof and
             // leaves zero bytes available.
             if (this.zStream.availIn == 0 && !this.eof) {
-                this.zStream.nextInIndex = 0;
+                this.zStream.nextIn = 0;
                 this.zStream.availIn = this.input.read(this.buffer, 0, this.bufferSize);
                 if (this.zStream.availIn == -1) {
                     this.zStream.availIn = 0;
@@ -85,7 +85,7 @@ public class ZlibInputStream extends FilterInput
             }
             // Any status other than 0 or 1 becomes a ZlibException carrying the stream's message.
             if (n != 0 && n != 1) {
-                throw new ZlibException((this.deflating ? "de" : "in") + "flating: " + this.zStream.message);
+                throw new ZlibException((this.deflating ? "de" : "in") + "flating: " + this.zStream.msg);
             }
             // Returns -1 only when nothing was produced. Partial output is always returned first.
             if ((this.eof || n == 1) && this.zStream.availOut == len) {

@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+/**
+ * The base of every dictionary: its source file, its label and the flags DictionaryManager saves.
+ * editable is the search switch (saved as "enabled"), enabled is saved as "scan", changed as
+ * "html" and pageSize as "order".
+ */
+public abstract class AbstractFileBrowser {
+    public boolean active = false;
+    public boolean editable = true;
+    public boolean enabled = true;
+    public boolean changed = false;
+    public String label;
+    public String title;
+    public String name;
+    public String encoding;
+    public ResourceStream current;
+    public int pageSize = 0;
+
+    /**
+     * The charset comes from the map's "charset" when it is given, UTF-8 otherwise.
+     */
+    public AbstractFileBrowser(ResourceStream source, String label, PropertyMap map) {
+        this.current = source;
+        this.label = label;
+        String charset = (map != null) ? (String) map.get("charset") : null;
+        setEncoding(charset);
+    }
+
+    public boolean open() throws IOException {
+        active = true;
+        return active;
+    }
+
+    public void close2() {
+        active = false;
+    }
+
+    /**
+     * Encodes the word in the dictionary's charset and searches for it.
+     */
+    public SortedEntries parseText(String text, int max) {
+        byte[] key;
+        try {
+            key = TextCodec.encode(text, encoding);
+        } catch (UnsupportedEncodingException e) {
+            key = text.getBytes();
+        }
+        return parseBytes(key, max);
+    }
+
+    public abstract SortedEntries parseBytes(byte[] key, int max);
+
+    /**
+     * A null or empty charset means UTF-8.
+     */
+    public void setEncoding(String charset) {
+        encoding = (charset == null || charset.length() == 0) ? DictionaryManager.getEncoding() : charset;
+    }
+
+    public void setChanged(boolean html) {
+        changed = html;
+    }
+
+    public Vector getNodes() {
+        Vector nodes = new Vector();
+        if (current != null) {
+            nodes.addElement(current);
+        }
+        return nodes;
+    }
+
+    public String toString() {
+        return label;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// PLACEHOLDER (issue 4)
+public final class ZeroTime {
+}
