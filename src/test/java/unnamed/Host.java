@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+/**
+ * The emulator's host pieces that the tests run on: MicroEmulator's JSR-75 file system with its
+ * roots c/ and e/ under a fresh user.home, started once per test run.
+ */
+final class Host {
+    private static File home;
+
+    private Host() {
+    }
+
+    /**
+     * The folder of file root c/ (file:///c/ to the program).
+     */
+    static synchronized File root() throws IOException {
+        if (home == null) {
+            home = Files.createTempDirectory("host").toFile();
+            System.setProperty("user.home", home.getPath());
+            new File(home, ".microemulator/filesystem/c").mkdirs();
+            new File(home, ".microemulator/filesystem/e").mkdirs();
+            new org.microemu.cldc.file.FileSystem().registerImplementation(new HashMap());
+        }
+        return new File(home, ".microemulator/filesystem/c");
+    }
+}
