@@ -11,6 +11,7 @@ import java.util.HashMap;
  */
 final class Host {
     private static File home;
+    private static SearchScreen midlet;
 
     private Host() {
     }
@@ -27,5 +28,18 @@ final class Host {
             new org.microemu.cldc.file.FileSystem().registerImplementation(new HashMap());
         }
         return new File(home, ".microemulator/filesystem/c");
+    }
+
+    /**
+     * The MIDlet, started once on MicroEmulator's headless device over the roots above; it loads
+     * the dictionaries under root() at its start.
+     */
+    static synchronized SearchScreen midlet() throws IOException {
+        if (midlet == null) {
+            root();
+            org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "unnamed.SearchScreen"});
+            midlet = (SearchScreen) org.microemu.MIDletBridge.getCurrentMIDlet();
+        }
+        return midlet;
     }
 }
