@@ -231,7 +231,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
     public Form getResultForm() {
         if (resultForm == null) {
             resultForm = new Form("");	//$NON-NLS-1$
-            variantChoice = new ChoiceGroup(getLocalizedString("dictionary"), Choice.POPUP);	//$NON-NLS-1$
+            variantChoice = new ChoiceGroup(getLocalizedString("dictionary"), Choice.EXCLUSIVE);	//$NON-NLS-1$
             resultForm.append(variantChoice);
             resultForm.addCommand(backCommand);
             resultForm.setCommandListener(this);
@@ -310,7 +310,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
 
     /**
      * Fills the file browser with the entries of currentNode, or with every root when it is null,
-     * and gives currentNode back. Below a root the first row is "..".
+     * and gives currentNode back. Below a root the first row is ".." and folders end with "/".
      */
     public ResourceStream createFileBrowser() {
         List list = getFileBrowser();
@@ -323,7 +323,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
             }
             for (int i = 0; i < nodes.size(); i++) {
                 ResourceStream node = (ResourceStream) nodes.elementAt(i);
-                list.append(currentNode == null ? node.getPath() : node.getName(), null);
+                list.append(currentNode == null ? node.getPath() : node.getName() + (node.isClosed() && !node.getName().endsWith("/") ? "/" : ""), null);	//$NON-NLS-1$ //$NON-NLS-2$
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -349,8 +349,8 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
     private List getDictList() {
         if (dictList == null) {
             dictList = new List(getLocalizedString("dicts"), List.IMPLICIT);	//$NON-NLS-1$
-            dictList.setSelectCommand(editCommand);
             dictList.addCommand(addCommand);
+            dictList.addCommand(editCommand);
             dictList.addCommand(toggleCommand);
             dictList.addCommand(upCommand);
             dictList.addCommand(downCommand);
