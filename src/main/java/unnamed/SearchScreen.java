@@ -46,8 +46,8 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
     private Displayable previous;
     private Form loadingForm, searchForm, resultForm, dictDetails, keysForm;
     private TextField txtWord, txtDictName, dictPath, dictEncoding;
-    private TextField[] keyFields;
-    private ChoiceGroup formatChoice, keyChoice;
+    TextField[] keyFields;
+    ChoiceGroup formatChoice, keyChoice;
     private StringItem statusItem;
     private List resultList, fileBrowser, dictList;
     private KeyInputCanvas keyInputCanvas;
@@ -56,23 +56,23 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
      */
     private Vector nodes = new Vector();
 
-    private final Command exitCommand = new Command(getLocalizedString("exit"), Command.EXIT, 1);	//$NON-NLS-1$
-    private final Command searchCommand = new Command(getLocalizedString("search"), Command.OK, 1);	//$NON-NLS-1$
-    private final Command dictsCommand = new Command(getLocalizedString("dicts"), Command.SCREEN, 2);	//$NON-NLS-1$
-    private final Command keysCommand = new Command(getLocalizedString("keys"), Command.SCREEN, 3);	//$NON-NLS-1$
-    private final Command backCommand = new Command(getLocalizedString("back"), Command.BACK, 1);	//$NON-NLS-1$
-    private final Command openCommand = new Command(getLocalizedString("open"), Command.ITEM, 1);	//$NON-NLS-1$
-    private final Command addCommand = new Command(getLocalizedString("add"), Command.SCREEN, 1);	//$NON-NLS-1$
-    private final Command editCommand = new Command(getLocalizedString("edit"), Command.SCREEN, 2);	//$NON-NLS-1$
-    private final Command toggleCommand = new Command(getLocalizedString("toggle"), Command.SCREEN, 3);	//$NON-NLS-1$
-    private final Command upCommand = new Command(getLocalizedString("up"), Command.SCREEN, 4);	//$NON-NLS-1$
-    private final Command downCommand = new Command(getLocalizedString("down"), Command.SCREEN, 5);	//$NON-NLS-1$
-    private final Command removeCommand = new Command(getLocalizedString("remove"), Command.SCREEN, 6);	//$NON-NLS-1$
-    private final Command okCommand = new Command(getLocalizedString("OK"), Command.OK, 1);	//$NON-NLS-1$
-    private final Command browseCommand = new Command(getLocalizedString("browse"), Command.SCREEN, 2);	//$NON-NLS-1$
-    private final Command chooseCommand = new Command(getLocalizedString("choose"), Command.SCREEN, 2);	//$NON-NLS-1$
-    private final Command captureCommand = new Command(getLocalizedString("capture"), Command.SCREEN, 1);	//$NON-NLS-1$
-    private final Command saveCommand = new Command(getLocalizedString("save"), Command.OK, 1);	//$NON-NLS-1$
+    final Command exitCommand = new Command(getLocalizedString("exit"), Command.EXIT, 1);	//$NON-NLS-1$
+    final Command searchCommand = new Command(getLocalizedString("search"), Command.OK, 1);	//$NON-NLS-1$
+    final Command dictsCommand = new Command(getLocalizedString("dicts"), Command.SCREEN, 2);	//$NON-NLS-1$
+    final Command keysCommand = new Command(getLocalizedString("keys"), Command.SCREEN, 3);	//$NON-NLS-1$
+    final Command backCommand = new Command(getLocalizedString("back"), Command.BACK, 1);	//$NON-NLS-1$
+    final Command openCommand = new Command(getLocalizedString("open"), Command.ITEM, 1);	//$NON-NLS-1$
+    final Command addCommand = new Command(getLocalizedString("add"), Command.SCREEN, 1);	//$NON-NLS-1$
+    final Command editCommand = new Command(getLocalizedString("edit"), Command.SCREEN, 2);	//$NON-NLS-1$
+    final Command toggleCommand = new Command(getLocalizedString("toggle"), Command.SCREEN, 3);	//$NON-NLS-1$
+    final Command upCommand = new Command(getLocalizedString("up"), Command.SCREEN, 4);	//$NON-NLS-1$
+    final Command downCommand = new Command(getLocalizedString("down"), Command.SCREEN, 5);	//$NON-NLS-1$
+    final Command removeCommand = new Command(getLocalizedString("remove"), Command.SCREEN, 6);	//$NON-NLS-1$
+    final Command okCommand = new Command(getLocalizedString("OK"), Command.OK, 1);	//$NON-NLS-1$
+    final Command browseCommand = new Command(getLocalizedString("browse"), Command.SCREEN, 2);	//$NON-NLS-1$
+    final Command chooseCommand = new Command(getLocalizedString("choose"), Command.SCREEN, 2);	//$NON-NLS-1$
+    final Command captureCommand = new Command(getLocalizedString("capture"), Command.SCREEN, 1);	//$NON-NLS-1$
+    final Command saveCommand = new Command(getLocalizedString("save"), Command.OK, 1);	//$NON-NLS-1$
 
     /**
      * Shows lookup activity in the gauge it is started on, one step per dictionary searched, back
