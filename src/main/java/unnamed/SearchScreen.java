@@ -43,7 +43,10 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
     public boolean addMode;
 
     private ResourceChain strings;
-    private Displayable previous;
+    /**
+     * The screens last switched to; the host's Display.getCurrent lags behind setCurrent.
+     */
+    private Displayable previous, shown;
     private Form loadingForm, searchForm, resultForm, dictDetails, keysForm;
     private TextField txtWord, txtDictName, dictPath, dictEncoding;
     TextField[] keyFields;
@@ -142,15 +145,13 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
     }
 
     /**
-     * Keeps the dictionary list and the preferences, then closes every dictionary.
+     * Keeps the dictionary list, then closes every dictionary. The keys are kept by their Save.
      */
     public void destroyApp(boolean unconditional) {
         if (manager != null) {
             manager.saveDefaults();
             manager.releaseAll();
         }
-        PrefsSettings prefs = PrefsSettings.getInstance();
-        prefs.save(prefs.name);
     }
 
     public Display getDisplay() {
@@ -158,10 +159,11 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
     }
 
     /**
-     * The screen shown before is kept for pubSwitchToPreviousDisplayable.
+     * The screen switched to before is kept for pubSwitchToPreviousDisplayable.
      */
     public void switchDisplayable(Alert alert, Displayable next) {
-        previous = getDisplay().getCurrent();
+        previous = shown;
+        shown = next;
         if (alert == null) {
             getDisplay().setCurrent(next);
         } else {
