@@ -221,7 +221,7 @@ public final class TextFiles {
         len = file.read(data, 0, bufSize);
       }
       else {
-        len = file.read(data, 2, bufSize-2);
+        len = file.read(data, 2, bufSize-2) + 2;
       }
 
       // all words
@@ -252,9 +252,11 @@ public final class TextFiles {
         // Record 0 here is likely a partial line; record 1 starts the next block.
         len = file.read(data, 0, 1024);
         lines = new TextTable(data, 0, len, dict.encoding, 2, '\t');
-        // With no usable second record, the next pass reads on without skipping.
+        // With no usable second record, the next pass reads on without skipping; the bytes read
+        // stay in this block.
         if (lines.count() < 2 || lines.getValueBytes(1).length == 0) {
           bufSize = 0;
+          namePos += Math.max(len, 0);
         }
         else {
           bufSize = 8192;
