@@ -75,7 +75,7 @@ public final class CodecTables extends TableBase
     }
     
     /**
-     * This codec always reports itself as unsupported, whatever the tables hold.
+     * The flag is false, whatever the tables hold.
      */
     public final boolean isStateful() {
         return false;

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Supplies fixed tables, a charset name and a version for EUC-JP to the detection logic in Base.
+ * Supplies fixed tables, a charset name and a state factor (version) for EUC-JP to the
+ * detection logic in BaseDecoder.
  */
 public final class EucJpDetector extends TableBase {
     public static int[] codes;

@@ -74,8 +74,8 @@ public final class EucTwEncoding extends TableBase {
         secondaryTable[4] = 0x00101115;
         secondaryTable[5] = 0x00000010;
 
-        // maxCharLength is 7 here. Callers that size buffers from getMaxCharLength depend on this
-        // value.
+        // maxCharLength is 7 here: the number of byte classes, which is the length of one state's
+        // row in secondaryTable.
         charsetName = "x-euc-tw";
         maxCharLength = 7;
     }
