@@ -10,8 +10,9 @@ public final class ConnectionFactory {
     private static Vector providers = new Vector();
 
     static {
-        // DictionaryFactory registers itself when its class loads.
-        DictionaryFactory.getInstance();
+        // DictionaryFactory also registers itself when its class loads; registering it here keeps
+        // it first whichever class loads first.
+        register(DictionaryFactory.getInstance());
         register(ResourceSourceProvider.getInstance());
         register(DzStreamProvider.getInstance());
         register(SparseProvider.getInstance());
