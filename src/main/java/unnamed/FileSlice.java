@@ -5,13 +5,26 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 
-// PLACEHOLDER (issue 3): a ResourceStream over a byte range of another one.
+/**
+ * A read-only ResourceStream over length bytes of source from offset, e.g. one sound inside an
+ * archive. Its path is its name.
+ */
 public final class FileSlice extends ResourceStream {
+    private final ResourceStream source;
+    private final int offset;
+    private final int length;
+    private InputStream stream;
 
     public FileSlice(ResourceStream source, String name, int offset, int length) throws IOException {
         super(name);
+        this.source = source;
+        this.offset = offset;
+        this.length = length;
     }
 
+    /**
+     * The source is shared, so it is left open; only the position goes back to 0.
+     */
     public void reopen() throws IOException {
     }
 
@@ -20,7 +33,7 @@ public final class FileSlice extends ResourceStream {
     }
 
     public boolean isOpen() throws IOException {
-        return false;
+        return source.isOpen();
     }
 
     public boolean isValid() throws IOException {
@@ -34,11 +47,11 @@ public final class FileSlice extends ResourceStream {
     }
 
     public boolean exists() throws IOException {
-        return false;
+        return source.exists();
     }
 
     public long getLength2() {
-        return 0;
+        return length;
     }
 
     public String getPath() throws IOException {
@@ -46,11 +59,36 @@ public final class FileSlice extends ResourceStream {
     }
 
     public FileProvider2 getFileSystem() {
-        return DictionaryFactory.getInstance();
+        return source.getFileSystem();
     }
 
+    /**
+     * Reads and skips inside the range, from this slice's position; the caller moves the
+     * position by what they return.
+     */
     public InputStream openInputStream2() throws IOException {
-        return null;
+        if (stream == null) {
+            stream = new InputStream() {
+                public int read() throws IOException {
+                    byte[] one = new byte[1];
+                    return read(one, 0, 1) == 1 ? one[0] & 0xff : -1;
+                }
+
+                public int read(byte[] buf, int off, int len) throws IOException {
+                    long left = length - position;
+                    if (left <= 0) {
+                        return -1;
+                    }
+                    source.moveTo(offset + position);
+                    return source.read(buf, off, (int) Math.min(len, left));
+                }
+
+                public long skip(long n) {
+                    return Math.max(0L, Math.min(n, length - position));
+                }
+            };
+        }
+        return stream;
     }
 
     public String getName() throws IOException {
@@ -66,6 +104,6 @@ public final class FileSlice extends ResourceStream {
     }
 
     public boolean isSeekable() throws IOException {
-        return false;
+        return true;
     }
 }

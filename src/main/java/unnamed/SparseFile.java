@@ -148,7 +148,7 @@ public class SparseFile extends ResourceStream {
                 }
 
                 private OutputStream openCurrent() {
-                    final int index = (int)((SparseFile.this.totalLength + 1L) / SparseFile.this.blockSize);
+                    final int index = (int)(SparseFile.this.totalLength / SparseFile.this.blockSize);
                     if (index != this.currentIndex) {
                         ResourceStream splitFile = null;
                         try {

@@ -3,7 +3,9 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
-// PLACEHOLDER (issue 3)
+/**
+ * FileProvider2 for "sparse://" paths: a file kept as a header and numbered splits (SparseFile).
+ */
 public final class SparseProvider implements FileProvider2 {
     private static FileProvider2 instance = null;
 
@@ -17,11 +19,17 @@ public final class SparseProvider implements FileProvider2 {
     private SparseProvider() {
     }
 
+    /**
+     * Sparse files have no roots of their own.
+     */
     public Vector listEntries() throws IOException {
         return new Vector();
     }
 
     public ResourceStream openEntry(String name) throws IOException {
+        if (name.startsWith("sparse://")) {
+            return new SparseFile(name);
+        }
         return null;
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -81,5 +83,108 @@ public class FilesTest {
         g.close();
         g.deleteFile();
         assertFalse(new File(Host.root(), "w.bin").exists());
+    }
+
+    /** A file served over http from this machine reads byte for byte, a seek back included. */
+    @Test
+    public void readsOverHttp() throws Exception {
+        final byte[] data = bytes(5000);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, data.length);
+            ex.getResponseBody().write(data);
+            ex.close();
+        });
+        server.start();
+        try {
+            ResourceStream h = ConnectionFactory.open("http://127.0.0.1:" + server.getAddress().getPort() + "/d/x.bin", true);
+            assertTrue(h instanceof HttpSource && h.exists());
+            assertEquals(5000L, h.getLength2());
+            byte[] got = new byte[5000];
+            int n = 0;
+            for (int r; n < got.length && (r = h.read(got, n, got.length - n)) > 0; n += r) {
+            }
+            assertArrayEquals(data, got);
+            h.seek(-3000);
+            assertEquals(data[2000] & 0xff, h.read());
+            h.close();
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** res:/// is a root and shows what /resource.list names. */
+    @Test
+    public void listsAndReadsResources() throws Exception {
+        Vector roots = ConnectionFactory.listRoots();
+        ResourceStream res = (ResourceStream) roots.lastElement();
+        assertEquals("res:///", res.getPath());
+        ResourceStream folder = res.childOf("res/");
+        assertTrue(folder.isClosed());
+        ResourceStream a = (ResourceStream) folder.listChildren().elementAt(0);
+        assertEquals("res:///res/a.txt", a.getPath());
+        assertEquals("a.txt", a.getName());
+        assertEquals(5L, a.getLength2());
+        byte[] got = new byte[5];
+        assertEquals(5, a.read(got));
+        assertEquals("hello", new String(got, "utf-8"));
+        a.seek(-4);
+        assertEquals('e', a.read());
+        assertTrue(a.getParent().isClosed());
+    }
+
+    /** A sparse:// file of three splits, written in pieces that end next to a split boundary. */
+    @Test
+    public void sparseFileReadsBackWhole() throws Exception {
+        new File(Host.root(), "s").mkdirs();
+        byte[] data = bytes(300000);
+        ResourceStream w = ConnectionFactory.open("sparse://file:///c/s/big");
+        assertTrue(w instanceof SparseFile && !w.exists());
+        for (int off = 0; off < data.length; off += 131071) {
+            w.writeBytes(data, off, Math.min(131071, data.length - off));
+        }
+        w.close();
+        assertEquals(131072L, new File(Host.root(), "s/big.00001.split").length());
+        assertEquals(37856L, new File(Host.root(), "s/big.00002.split").length());
+        ResourceStream r = ConnectionFactory.open("sparse:///c/s/big", true);
+        assertEquals(300000L, r.getLength2());
+        byte[] got = new byte[300000];
+        assertEquals(300000, r.read(got));
+        assertArrayEquals(data, got);
+        r.skip(-170000);
+        byte[] part = new byte[2000];
+        assertEquals(2000, r.read(part));
+        assertArrayEquals(java.util.Arrays.copyOfRange(data, 130000, 132000), part);
+        r.moveTo(262143);
+        assertEquals(data[262143] & 0xff, r.read());
+        assertEquals(data[262144] & 0xff, r.read());
+        r.close();
+    }
+
+    /** A FileSlice reads and seeks inside its range only. */
+    @Test
+    public void sliceReadsItsRange() throws Exception {
+        byte[] data = bytes(1000);
+        java.nio.file.Files.write(new File(Host.root(), "sl.bin").toPath(), data);
+        ResourceStream s = new FileSlice(ConnectionFactory.open("/c/sl.bin", true), "a.wav", 100, 50);
+        assertEquals("a.wav", s.getName());
+        assertEquals(50L, s.getLength2());
+        byte[] got = new byte[80];
+        assertEquals(50, s.read(got));
+        assertArrayEquals(java.util.Arrays.copyOfRange(data, 100, 150), java.util.Arrays.copyOf(got, 50));
+        assertEquals(-1, s.read(got));
+        s.seek(-20);
+        assertEquals(data[130] & 0xff, s.read());
+        assertEquals(10L, s.skip(10));
+        assertEquals(9L, s.skip(10));
+    }
+
+    /** x.dict opens from x.dict.dz when only the .dz exists. */
+    @Test
+    public void dictOpensFromDz() throws Exception {
+        new File(Host.root(), "dz").mkdirs();
+        java.nio.file.Files.write(new File(Host.root(), "dz/x.dict.dz").toPath(), bytes(10));
+        assertTrue(ConnectionFactory.open("/c/dz/x.dict", true) instanceof DzConnection);
+        assertTrue(ConnectionFactory.open("dz:///c/dz/x.dict", true) instanceof DzConnection);
     }
 }
