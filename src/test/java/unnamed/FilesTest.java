@@ -24,9 +24,20 @@ public class FilesTest {
     /** A file under <root>/dict/ is found through listRoots() and childOf("dict/"). */
     @Test
     public void findsDictFolderUnderRoot() throws Exception {
-        File dict = new File(Host.root(), "dict/sub");
-        dict.mkdirs();
-        java.nio.file.Files.write(new File(dict.getParentFile(), "a.idx").toPath(), bytes(10));
+        File sub = new File(Host.root(), "dict/sub");
+        File idx = new File(Host.root(), "dict/a.idx");
+        sub.mkdirs();
+        java.nio.file.Files.write(idx.toPath(), bytes(10));
+        try {
+            findDictFolder();
+        } finally {
+            // other tests load dictionaries from dict/
+            idx.delete();
+            sub.delete();
+        }
+    }
+
+    private static void findDictFolder() throws Exception {
         ResourceStream c = null;
         Vector roots = ConnectionFactory.listRoots();
         for (int i = 0; i < roots.size(); i++) {
