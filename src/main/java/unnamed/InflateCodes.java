@@ -132,6 +132,12 @@ public final class InflateCodes {
                     tableIndex = lengthIndex;
                     need = lengthBits;
                     mode = COPY;
+                    // no further back than the stream's start: what went out plus what waits
+                    if (distance > z.totalOut + (q >= s.windowFill ? q - s.windowFill
+                            : q + s.windowSize - s.windowFill)) {
+                        z.msg = "invalid distance too far back";
+                        mode = BAD;
+                    }
                 }
                 b >>>= extra;
                 k -= extra;

@@ -76,7 +76,7 @@ public final class InflateTree {
     /**
      * The literal/length table (bl[0] root bits) at hp entry tl[0] = 0, then the distance table
      * (bd[0] root bits) at td[0]. With 9 and 7 root bits no complete code needs more than 852 and
-     * 400 entries, which fits hp.
+     * 400 entries, which fits hp's 1440.
      */
     public int buildDynamicTrees(int nl, int nd, int[] c, int[] bl, int[] bd, int[] tl, int[] td,
             int[] hp, ZStream z) {
@@ -99,8 +99,8 @@ public final class InflateTree {
 
     /**
      * Fills the table of the n code lengths at c[from] into hp from entry at on. Returns the
-     * number of entries used, -1 for an oversubscribed code, -2 for an incomplete one (only no
-     * code at all, or a single one-bit code, may be incomplete).
+     * number of entries used, -1 for an oversubscribed code, -2 for an incomplete one (of
+     * literal/length or distance codes, no code at all or a single one-bit code may be incomplete).
      */
     private static int build(int[] c, int from, int n, int root, int kind, int[] hp, int at) {
         int[] count = new int[16];
