@@ -55,7 +55,7 @@ public final class BlockParser extends PageCache
                     // rest.
                     if (((long) pageSize) + stream.position > stream.getLength2()) 
                     {
-                        blockCount = (int) (((long) blockCount) + (stream.getLength2() - ((long) pageCount)));
+                        blockCount = (int) (stream.getLength2() - ((long) pageCount));
                         break;
                     }
                     stream.skip(pageSize);
@@ -77,7 +77,9 @@ public final class BlockParser extends PageCache
                     }
                     else 
                     {
-                        // Too few lines in this read, so the next pass reads on without skipping.
+                        // Too few lines in this read, so the next pass reads on without skipping;
+                        // the bytes read still count toward the block.
+                        blockCount += Math.max(bytesRead, 0);
                         pageSize = 0;
                     }
                 }

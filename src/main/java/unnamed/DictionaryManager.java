@@ -28,6 +28,11 @@ public final class DictionaryManager {
     public int cacheSize;
     public Vector listeners;
     public static DictionaryManager instance;
+    /**
+     * The last lookup's entries, and the one dictionary it searched (null when it searched all).
+     */
+    private SortedEntries lastResults = new SortedEntries();
+    private AbstractFileBrowser searched;
 
     public static DictionaryManager getInstance() {
         if (instance == null) {
@@ -132,6 +137,8 @@ public final class DictionaryManager {
             }
         }
         notifyLookupDone();
+        lastResults = ret;
+        searched = dictionary;
         return ret;
     }
 
@@ -609,14 +616,28 @@ public final class DictionaryManager {
         }
     }
 
-    // PLACEHOLDER (issue 5)
+    /**
+     * The last lookup's entries; empty before any lookup.
+     */
     public final SortedEntries getResults() {
-        return new SortedEntries();
+        return lastResults;
     }
 
-    // PLACEHOLDER (issue 5)
+    /**
+     * Names what a lookup searches: the dictionary the last lookup named, otherwise the labels of
+     * the enabled dictionaries, comma separated.
+     */
     public final String getSearchLabel() {
-        return "";
+        if (searched != null) {
+            return searched.label;
+        }
+        StringBuffer labels = new StringBuffer();
+        for (int i = 0; i < dicts.size(); i++) {
+            if (getDict(i).editable) {
+                labels.append(labels.length() > 0 ? ", " : "").append(getDict(i).label);
+            }
+        }
+        return labels.toString();
     }
 
     public static String getEncoding() {

@@ -24,7 +24,7 @@ public final class PdbFile {
     }
 
     public final int getOffset(final int index) {
-        if (index < 0 || index >= getCount() - 1)
+        if (index < 0 || index >= getCount())
             return 0;
         if (offsets[index] != 0) // has been loaded
             return offsets[index];

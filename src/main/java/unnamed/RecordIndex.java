@@ -124,11 +124,11 @@ public final class RecordIndex {
                 tabCount = 0;
             }
         }
-        // A last line without a newline is still taken if it has both tabs. Its end index of -2
-        // leaves the digit loop empty, so its second number is always 0.
+        // A last line without a newline is still taken if it has both tabs; its second number runs
+        // to the last byte scanned.
         if (lineStart < end && firstTab != -1 && secondTab != -1) {
             int keyStart = decodeNumber(data, firstTab + 1, secondTab - 1);
-            int valueStart = decodeNumber(data, secondTab + 1, -2);
+            int valueStart = decodeNumber(data, secondTab + 1, end);
             this.records.addElement(new Record(lineStart, firstTab - lineStart, keyStart, valueStart));
         }
     }

@@ -1,0 +1,179 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * dictd dictionaries under dict/: en-dictd and de-dictd written here (their last index line has
+ * no newline), fr-dictd made by dictfmt and packed by dictzip. de-dictd is switched off.
+ */
+public class DictdTest {
+    private static final String[] NAMES = {"en-dictd.index", "en-dictd.dict", "de-dictd.index",
+            "de-dictd.dict", "fr-dictd.index", "fr-dictd.dict.dz"};
+    private static final String B64 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+    private static File dir;
+    private static DictionaryManager manager;
+    private static String enLast;
+
+    @BeforeClass
+    public static void setUp() throws IOException {
+        dir = new File(Host.root(), "dict");
+        dir.mkdirs();
+        // en's index just passes 2560 bytes, so BlockParser's last read holds a piece of its last line.
+        StringBuffer words = new StringBuffer("apple\nhouse");
+        for (int i = 0; write("en-dictd", words.toString()) <= 2560; i++) {
+            words.append(enLast = "\nw" + (10000 + i));
+        }
+        enLast = enLast.substring(1);
+        write("de-dictd", "apple\ncat\nzoo");
+        for (int i = 4; i < 6; i++) {
+            try (InputStream in = DictdTest.class.getResourceAsStream(NAMES[i])) {
+                Files.copy(in, new File(dir, NAMES[i]).toPath());
+            }
+        }
+        manager = new DictionaryManager();
+        manager.reloadDicts(null, false);
+        for (int i = 0; i < manager.getDictCount(); i++) {
+            AbstractFileBrowser d = manager.getDict(i);
+            d.editable = d.label.equals("en-dictd") || d.label.equals("fr-dictd");
+        }
+    }
+
+    /** Writes name.index and name.dict, each word's definition "word in name"; gives the index size. */
+    private static int write(String name, String words) throws IOException {
+        StringBuffer index = new StringBuffer(), dict = new StringBuffer();
+        String[] w = words.split("\n");
+        for (int i = 0; i < w.length; i++) {
+            String def = w[i] + " in " + name;
+            index.append(i > 0 ? "\n" : "").append(w[i]).append('\t').append(b64(dict.length()))
+                    .append('\t').append(b64(def.length()));
+            dict.append(def);
+        }
+        Files.write(new File(dir, name + ".index").toPath(), index.toString().getBytes("utf-8"));
+        Files.write(new File(dir, name + ".dict").toPath(), dict.toString().getBytes("utf-8"));
+        return index.length();
+    }
+
+    private static String b64(int n) {
+        return (n >= 64 ? b64(n / 64) : "") + B64.charAt(n % 64);
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        for (int i = 0; i < NAMES.length; i++) {
+            new File(dir, NAMES[i]).delete();
+        }
+    }
+
+    private static AbstractFileBrowser dict(String label) {
+        AbstractFileBrowser found = null;
+        for (int i = 0; i < manager.getDictCount(); i++) {
+            if (manager.getDict(i).label.equals(label)) {
+                assertNull("found twice: " + label, found);
+                found = manager.getDict(i);
+            }
+        }
+        return found;
+    }
+
+    private static String text(DictEntry e) {
+        return e.newDecoder().getName();
+    }
+
+    @Test
+    public void reloadFindsEachDictionaryOnce() {
+        assertEquals("dicf", dict("en-dictd").name);
+        assertEquals("dicf", dict("fr-dictd").name);
+        assertFalse(dict("de-dictd").editable);
+    }
+
+    @Test
+    public void wordInTwoIsOneRowWithBothEntries() {
+        assertEquals(0, new DictionaryManager().getResults().size());
+        SortedEntries r = manager.lookup("apple", null);
+        assertSame(r, manager.getResults());
+        DictEntry row = r.get(r.lastIndex);
+        assertEquals("apple", row.getName());
+        // de-dictd is off, so its apple is not in the row.
+        assertEquals(2, row.getFlags());
+        String a = row.select(0).getDict().label + ":" + text(row.select(0));
+        String b = row.select(1).getDict().label + ":" + text(row.select(1));
+        assertEquals("en-dictd:apple in en-dictd fr-dictd:pomme\n",
+                a.compareTo(b) < 0 ? a + " " + b : b + " " + a);
+        assertTrue(manager.getSearchLabel().contains("fr-dictd"));
+        assertFalse(manager.getSearchLabel().contains("de-dictd"));
+    }
+
+    @Test
+    public void wordInOneAndWordInNone() {
+        SortedEntries r = manager.lookup("cat", null);
+        DictEntry row = r.get(r.lastIndex);
+        assertEquals("cat", row.getName());
+        assertSame(dict("fr-dictd"), row.getDict());
+        assertEquals("chat\n", text(row.select(0)));
+        // A mixed-case word lands on its row of the lower-case index.
+        r = manager.lookup("Cat", null);
+        assertEquals("cat", r.get(r.lastIndex).getName());
+        r = manager.lookup("mango", null);
+        assertEquals("house", r.get(r.lastIndex - 1).getName());
+        assertEquals("w10000", r.get(r.lastIndex).getName());
+        assertEquals(manager.cacheSize, r.size());
+        // An empty word stands before every word.
+        r = manager.lookup("", null);
+        assertEquals(0, r.lastIndex);
+        assertEquals("00databasealphabet", r.get(0).getName());
+    }
+
+    @Test
+    public void firstAndLastWordOfEachIndex() throws IOException {
+        String[] labels = {"en-dictd", "fr-dictd", "de-dictd"};
+        for (int i = 0; i < labels.length; i++) {
+            List lines = Files.readAllLines(new File(dir, labels[i] + ".index").toPath());
+            String[] ends = {(String) lines.get(0), (String) lines.get(lines.size() - 1)};
+            for (int j = 0; j < 2; j++) {
+                String word = ends[j].substring(0, ends[j].indexOf('\t'));
+                SortedEntries r = manager.lookup(word, labels[i]);
+                assertEquals(word, r.get(r.lastIndex).getName());
+                assertSame(dict(labels[i]), r.get(r.lastIndex).getDict());
+            }
+        }
+        SortedEntries r = manager.lookup(enLast, "en-dictd");
+        assertEquals(enLast + " in en-dictd", text(r.get(r.lastIndex)));
+        r = manager.lookup("zoo", "de-dictd");
+        assertEquals("zoo in de-dictd", text(r.get(r.lastIndex)));
+        assertEquals("de-dictd", manager.getSearchLabel());
+    }
+
+    @Test
+    public void createMoveRemoveClear() {
+        DictionaryManager m = new DictionaryManager();
+        String[] paths = {"en-dictd", "fr-dictd", "de-dictd"};
+        for (int i = 0; i < 3; i++) {
+            assertNotNull(m.createDict("" + i, "file:///c/dict/" + paths[i] + ".index", "dicf", "utf-8"));
+        }
+        assertNull(m.createDict("again", "file:///c/dict/en-dictd.index", "dicf", "utf-8"));
+        assertNull(m.createDict("x", "file:///c/dict/en-dictd.index", "nosuch", "utf-8"));
+        m.moveDictDown(0);
+        m.moveDictUp(2);
+        m.moveDictUp(0);
+        m.moveDictDown(2);
+        assertEquals("120", m.getDict(0).label + m.getDict(1).label + m.getDict(2).label);
+        SortedEntries r = m.lookup("zoo", "2");
+        assertEquals("zoo in de-dictd", text(r.get(r.lastIndex)));
+        m.removeDict(0);
+        m.removeDict(5);
+        assertEquals("20", m.getDict(0).label + m.getDict(1).label);
+        m.clear();
+        assertEquals(0, m.getDictCount());
+    }
+}
