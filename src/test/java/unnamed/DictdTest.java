@@ -14,28 +14,31 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * dictd dictionaries under dict/: en-dictd and de-dictd written here (their last index line has
- * no newline), fr-dictd made by dictfmt and packed by dictzip. de-dictd is switched off.
+ * dictd dictionaries under c/dict/: en-dictd written here, fr-dictd made by dictfmt and packed by
+ * dictzip; de-dictd written here under e/dict/ and switched off. The last line of a written index
+ * has no newline.
  */
 public class DictdTest {
     private static final String[] NAMES = {"en-dictd.index", "en-dictd.dict", "de-dictd.index",
             "de-dictd.dict", "fr-dictd.index", "fr-dictd.dict.dz"};
     private static final String B64 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
-    private static File dir;
+    private static File dir, eDir;
     private static DictionaryManager manager;
     private static String enLast;
 
     @BeforeClass
     public static void setUp() throws IOException {
         dir = new File(Host.root(), "dict");
+        eDir = new File(Host.root().getParentFile(), "e/dict");
         dir.mkdirs();
+        eDir.mkdirs();
         // en's index just passes 2560 bytes, so BlockParser's last read holds a piece of its last line.
         StringBuffer words = new StringBuffer("apple\nhouse");
-        for (int i = 0; write("en-dictd", words.toString()) <= 2560; i++) {
+        for (int i = 0; write(dir, "en-dictd", words.toString()) <= 2560; i++) {
             words.append(enLast = "\nw" + (10000 + i));
         }
         enLast = enLast.substring(1);
-        write("de-dictd", "apple\ncat\nzoo");
+        write(eDir, "de-dictd", "apple\ncat\nzoo");
         for (int i = 4; i < 6; i++) {
             try (InputStream in = DictdTest.class.getResourceAsStream(NAMES[i])) {
                 Files.copy(in, new File(dir, NAMES[i]).toPath());
@@ -50,7 +53,7 @@ public class DictdTest {
     }
 
     /** Writes name.index and name.dict, each word's definition "word in name"; gives the index size. */
-    private static int write(String name, String words) throws IOException {
+    private static int write(File dir, String name, String words) throws IOException {
         StringBuffer index = new StringBuffer(), dict = new StringBuffer();
         String[] w = words.split("\n");
         for (int i = 0; i < w.length; i++) {
@@ -71,7 +74,7 @@ public class DictdTest {
     @AfterClass
     public static void tearDown() {
         for (int i = 0; i < NAMES.length; i++) {
-            new File(dir, NAMES[i]).delete();
+            new File(i / 2 == 1 ? eDir : dir, NAMES[i]).delete();
         }
     }
 
@@ -138,7 +141,7 @@ public class DictdTest {
     public void firstAndLastWordOfEachIndex() throws IOException {
         String[] labels = {"en-dictd", "fr-dictd", "de-dictd"};
         for (int i = 0; i < labels.length; i++) {
-            List lines = Files.readAllLines(new File(dir, labels[i] + ".index").toPath());
+            List lines = Files.readAllLines(new File(i == 2 ? eDir : dir, labels[i] + ".index").toPath());
             String[] ends = {(String) lines.get(0), (String) lines.get(lines.size() - 1)};
             for (int j = 0; j < 2; j++) {
                 String word = ends[j].substring(0, ends[j].indexOf('\t'));
@@ -157,9 +160,9 @@ public class DictdTest {
     @Test
     public void createMoveRemoveClear() {
         DictionaryManager m = new DictionaryManager();
-        String[] paths = {"en-dictd", "fr-dictd", "de-dictd"};
+        String[] paths = {"c/dict/en-dictd", "c/dict/fr-dictd", "e/dict/de-dictd"};
         for (int i = 0; i < 3; i++) {
-            assertNotNull(m.createDict("" + i, "file:///c/dict/" + paths[i] + ".index", "dicf", "utf-8"));
+            assertNotNull(m.createDict("" + i, "file:///" + paths[i] + ".index", "dicf", "utf-8"));
         }
         assertNull(m.createDict("again", "file:///c/dict/en-dictd.index", "dicf", "utf-8"));
         assertNull(m.createDict("x", "file:///c/dict/en-dictd.index", "nosuch", "utf-8"));
