@@ -72,6 +72,11 @@ public abstract class PageCache {
                 if (i < 0 && idx.size() > 0) {
                     i = 0;
                 }
+                // A key after the page's last entry ("hello" after "hell.wav", when "hello.wav"
+                // opens the next page) is centred past it, so the next page's first entry is taken.
+                if (i >= 0 && i == idx.size() - 1 && ByteArrayUtil.compare(((DictEntry) idx.elementAt(i)).getData(), text) < 0) {
+                    i++;
+                }
                 if (i >= 0) {
                     // For example, i=3 and max=10 gives begin=-2. The last three entries of the
                     // previous page come first (count=3), then this page is read from 0 to 7.

@@ -1,8 +1,14 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Vector;
 
-// PLACEHOLDER (issue 6)
+/**
+ * Finds StarDict dictionaries: a .ifo with its .idx and its .dict (or .dict.dz) beside it, given
+ * as the .ifo or as a folder holding them. The .idx and .dict are not taken themselves, so a
+ * dictionary is found once.
+ */
 public final class StarDictFactory extends DictionaryFormat {
     private static StarDictFactory instance = null;
 
@@ -13,8 +19,56 @@ public final class StarDictFactory extends DictionaryFormat {
         return instance;
     }
 
+    /**
+     * The label is the .ifo's bookname.
+     */
     public AbstractFileBrowser parse(ResourceStream source, PropertyMap map) throws IOException {
-        return null;
+        return parseNamed(source, null, map);
+    }
+
+    /**
+     * A saved dictionary comes back under its saved label; a null label takes the bookname.
+     */
+    public AbstractFileBrowser parseNamed(ResourceStream source, String label, PropertyMap map) throws IOException {
+        if (source == null || !source.exists()) {
+            return null;
+        }
+        if (source.isClosed()) {
+            // a folder of its own: the first .ifo in it that makes a dictionary; folders inside
+            // (as in dict/sound/) are not looked into
+            Vector children = source.listChildren();
+            for (int i = 0; children != null && i < children.size(); i++) {
+                ResourceStream child = (ResourceStream) children.elementAt(i);
+                AbstractFileBrowser result;
+                if (!child.isClosed() && (result = parseNamed(child, label, map)) != null) {
+                    return result;
+                }
+            }
+            return null;
+        }
+        String path = source.getPath();
+        if (!path.endsWith(".ifo")) {
+            return null;
+        }
+        String base = path.substring(0, path.length() - ".ifo".length());
+        ResourceStream idx = ConnectionFactory.open(base + ".idx", true);
+        ResourceStream dict = ConnectionFactory.open(base + ".dict", true);
+        if (idx == null || !idx.exists() || dict == null || !dict.exists()) {
+            return null;
+        }
+        PropertyMap ifo = new PropertyMap();
+        ifo.load(new InputStreamReader(source, "utf-8"));
+        source.close();
+        if (label == null) {
+            label = (String) ifo.get("bookname");
+        }
+        if (label == null) {
+            label = source.getName();
+        }
+        AbstractFileBrowser result = new Store(source, label, (String) ifo.get("sametypesequence"), map);
+        result.title = getClass().getName();
+        result.name = getFormatName();
+        return result;
     }
 
     public String getFormatName() {

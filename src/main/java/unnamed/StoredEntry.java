@@ -1,6 +1,11 @@
 package unnamed;
 
-// PLACEHOLDER (issue 6)
+import java.io.UnsupportedEncodingException;
+
+/**
+ * One word of a StarDict .idx: its key bytes and the offset and length of its definition in the
+ * .dict.
+ */
 public final class StoredEntry extends DictEntry {
     public byte[] keyBytes;
     public byte[] data;
@@ -16,8 +21,23 @@ public final class StoredEntry extends DictEntry {
         this.length = length;
     }
 
+    private Store getStore() {
+        return (Store) getDict();
+    }
+
+    /**
+     * Type-marked data is decoded by Store.decode; html is read as UTF-8 and stripped of its tags;
+     * anything else is UTF-8 text.
+     */
     public Payload newDecoder() {
-        return null;
+        byte[] bytes = getStore().readBytes(offset, length);
+        if (getStore().isEncoded()) {
+            return new TextPayload(Store.decode(bytes));
+        }
+        if (getStore().isHtml) {
+            return new TextPayload(new HtmlStripper(new TextPayload(bytes).getName().toCharArray()).toText());
+        }
+        return new TextPayload(bytes);
     }
 
     public byte[] getData() {
@@ -25,6 +45,10 @@ public final class StoredEntry extends DictEntry {
     }
 
     public String getName() {
-        return new String(data);
+        try {
+            return TextCodec.decode(data, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return new String(data);
+        }
     }
 }

@@ -1,0 +1,194 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+import org.junit.Test;
+
+public class StarDictTest {
+    static final int WORDS = 300; // three BlockIndex groups: 128, 128, 44
+
+    static String word(int i) {
+        return "w" + (1000 + i);
+    }
+
+    /**
+     * Writes name.ifo, name.idx and name.dict into dir: the keys word(i) + suffix, with
+     * definitions before + word(i) + after.
+     */
+    static void write(File dir, String name, String types, String suffix, String before, String after) throws IOException {
+        dir.mkdirs();
+        ByteArrayOutputStream dict = new ByteArrayOutputStream();
+        ByteArrayOutputStream idxBytes = new ByteArrayOutputStream();
+        DataOutputStream idx = new DataOutputStream(idxBytes);
+        for (int i = 0; i < WORDS; i++) {
+            byte[] d = (before + word(i) + after).getBytes(StandardCharsets.UTF_8);
+            idx.write((word(i) + suffix).getBytes(StandardCharsets.UTF_8));
+            idx.write(0);
+            idx.writeInt(dict.size());
+            idx.writeInt(d.length);
+            dict.write(d);
+        }
+        Files.write(new File(dir, name + ".idx").toPath(), idxBytes.toByteArray());
+        Files.write(new File(dir, name + ".dict").toPath(), dict.toByteArray());
+        String ifo = "StarDict's dict ifo file\nversion=2.4.2\nwordcount=" + WORDS + "\nidxfilesize="
+                + idxBytes.size() + "\nbookname=" + name + " book\n" + (types == null ? "" : "sametypesequence=" + types + "\n");
+        Files.write(new File(dir, name + ".ifo").toPath(), ifo.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The definition of word in the dictionary labelled label, as the manager's lookup gives it.
+     */
+    static String define(DictionaryManager m, String label, String word) {
+        SortedEntries found = m.lookup(word, label);
+        for (int i = 0; i < found.size(); i++) {
+            if (found.get(i).getName().equals(word)) {
+                return found.get(i).newDecoder().getName();
+            }
+        }
+        return null;
+    }
+
+    static int count(DictionaryManager m, String label) {
+        int n = 0;
+        for (int i = 0; i < m.getDictCount(); i++) {
+            n += m.getDict(i).label.equals(label) ? 1 : 0;
+        }
+        return n;
+    }
+
+    static final class Status implements Progressable {
+        String seen = "";
+
+        public boolean addResult(AbstractFileBrowser file) {
+            return true;
+        }
+
+        public void increment() {
+        }
+
+        public void reset() {
+        }
+
+        public void setStatus(String mes) {
+            seen += mes;
+        }
+
+        public void restoreStatus() {
+        }
+    }
+
+    @Test
+    public void plainHtmlAndMarkedDictionariesBeforeAndAfterTheGroupIndex() throws IOException {
+        File dict = new File(Host.root(), "dict");
+        write(dict, "plain", "m", "", "plain ", "");
+        write(new File(dict, "htmlbook"), "html", "h", "", "<b>", "</b><br>a &lt;b&gt; &amp; &#233;<p>end</p>");
+        write(dict, "marked", null, "", "m", "\0hx<i>y</i>\0W\0\0\0\2zz");
+        String[][] expect = {
+            {"plain book", "plain ", ""},
+            {"html book", "", "\na <b> & \u00e9\nend"},
+            {"marked book", "", "\nxy"},
+        };
+        Status status = new Status();
+        DictionaryManager.getInstance().addListener(status);
+        for (int pass = 0; pass < 2; pass++) {
+            DictionaryManager m = DictionaryManager.getInstance();
+            m.reloadDicts(null, true);
+            for (String[] e : expect) {
+                assertEquals(e[0], 1, count(m, e[0]));
+                for (int i = 0; i < WORDS; i++) {
+                    assertEquals(e[1] + word(i) + e[2], define(m, e[0], word(i)));
+                }
+            }
+            assertNull(define(m, "plain book", "w0"));
+            assertTrue(new File(dict, "plain.idx.idx").length() > 4);
+            assertTrue(new File(dict, "htmlbook/html.idx.idx").exists());
+            assertEquals("tuningindextuningindextuningindex", status.seen);
+        }
+        DictionaryManager.getInstance().listeners.removeElement(status);
+    }
+
+    @Test
+    public void dictzipDefinitions() throws IOException {
+        File dir = new File(Host.root(), "dict/packed");
+        write(dir, "packed", "m", "", "packed definition of ", " ".repeat(40));
+        File plain = new File(dir, "packed.dict");
+        Files.write(new File(dir, "packed.dict.dz").toPath(), dictzip(Files.readAllBytes(plain.toPath()), 4096));
+        plain.delete();
+        DictionaryManager m = DictionaryManager.getInstance();
+        m.reloadDicts(null, true);
+        assertEquals(1, count(m, "packed book"));
+        for (int i : new int[] {0, 1, WORDS / 2, WORDS - 1}) {
+            assertEquals("packed definition of " + word(i) + " ".repeat(40), define(m, "packed book", word(i)));
+        }
+    }
+
+    /**
+     * A dictzip file: gzip whose extra field "RA" lists the compressed size of each chunk of
+     * chunkLength bytes, every chunk ending on a full flush.
+     */
+    static byte[] dictzip(byte[] data, int chunkLength) {
+        int count = (data.length + chunkLength - 1) / chunkLength;
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        int[] sizes = new int[count];
+        Deflater deflater = new Deflater(9, true);
+        byte[] buf = new byte[chunkLength * 2];
+        for (int i = 0; i < count; i++) {
+            int start = i * chunkLength;
+            deflater.setInput(data, start, Math.min(chunkLength, data.length - start));
+            if (i == count - 1) {
+                deflater.finish();
+            }
+            int n = deflater.deflate(buf, 0, buf.length, i == count - 1 ? Deflater.NO_FLUSH : Deflater.FULL_FLUSH);
+            sizes[i] = n;
+            body.write(buf, 0, n);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int xlen = 10 + 2 * count;
+        out.writeBytes(new byte[] {0x1f, (byte) 0x8b, 8, 4, 0, 0, 0, 0, 2, 3, (byte) xlen, (byte) (xlen >> 8), 'R', 'A'});
+        int[] fields = new int[4 + count];
+        fields[0] = 6 + 2 * count;
+        fields[1] = 1;
+        fields[2] = chunkLength;
+        fields[3] = count;
+        System.arraycopy(sizes, 0, fields, 4, count);
+        for (int v : fields) {
+            out.write(v);
+            out.write(v >> 8);
+        }
+        out.writeBytes(body.toByteArray());
+        CRC32 crc = new CRC32();
+        crc.update(data);
+        for (long v : new long[] {crc.getValue(), data.length}) {
+            for (int k = 0; k < 4; k++) {
+                out.write((int) (v >> (8 * k)));
+            }
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void soundArchive() throws IOException {
+        File dir = new File(Host.root(), "dict/sound/stardict-voice");
+        write(dir, "voice", "W", ".wav", "RIFF", "data");
+        String key = word(128); // the first of the second group
+        assertTrue(ProviderRegistry.canOpen(key));
+        ResourceStream wav = ProviderRegistry.openFile(key);
+        byte[] got = new byte[(int) wav.getLength2()];
+        assertEquals(got.length, wav.read(got));
+        assertEquals("RIFF" + key + "data", new String(got, StandardCharsets.UTF_8));
+        assertNull(ProviderRegistry.openFile("hello"));
+        assertFalse(ProviderRegistry.canOpen("hello"));
+    }
+}
