@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class StarDictTest {
@@ -58,6 +59,26 @@ public class StarDictTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Leaves dict/ as it was for the other tests.
+     */
+    @After
+    public void removeDictionaries() throws IOException {
+        for (File f : new File(Host.root(), "dict").listFiles()) {
+            if (f.getName().matches("(plain|marked)\\..*|htmlbook|packed|sound")) {
+                delete(f);
+            }
+        }
+    }
+
+    static void delete(File f) {
+        File[] children = f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        f.delete();
     }
 
     static int count(DictionaryManager m, String label) {
