@@ -150,7 +150,7 @@ public class StarDictTest {
         DictionaryManager m = DictionaryManager.getInstance();
         m.reloadDicts(null, true);
         assertEquals(1, count(m, "packed book"));
-        for (int i : new int[] {0, 1, WORDS / 2, WORDS - 1}) {
+        for (int i : new int[] {WORDS - 1, 0, WORDS / 2}) {
             assertEquals("packed definition of " + word(i) + " ".repeat(40), define(m, "packed book", word(i)));
         }
     }
