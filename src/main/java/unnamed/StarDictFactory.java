@@ -56,6 +56,8 @@ public final class StarDictFactory extends DictionaryFormat {
         if (idx == null || !idx.exists() || dict == null || !dict.exists()) {
             return null;
         }
+        idx.close();
+        dict.close();
         PropertyMap ifo = new PropertyMap();
         ifo.load(new InputStreamReader(source, "utf-8"));
         source.close();
