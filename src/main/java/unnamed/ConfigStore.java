@@ -2,12 +2,20 @@ package unnamed;
 
 import java.util.Vector;
 
-// PLACEHOLDER (issue 8)
+/**
+ * A named, typed and ordered list of ConfigEntry, kept across runs by DictFactory.
+ */
 public final class ConfigStore {
     public String name;
+    /**
+     * Together with the name it picks the record store (see DictFactory).
+     */
     public String type;
-    public Vector entries = new Vector();
+    private Vector entries = new Vector();
 
+    /**
+     * The parent is not used (every caller gives null).
+     */
     public ConfigStore(String name, String type, Object parent) {
         this.name = name;
         this.type = type;
