@@ -37,6 +37,7 @@ public class SavedDictsTest {
     /**
      * Three dictionaries of different formats found, one disabled, one moved up, saved: a fresh
      * start restores the same list without scanning dict/ (a dictionary added since stays out).
+     * The other tests' dictionaries in dict/ go through the same round trip.
      */
     @Test
     public void savedDictsComeBackWithoutAScan() throws Exception {
@@ -54,7 +55,6 @@ public class SavedDictsTest {
         write(dir, "rtstar.ifo", ("StarDict's dict ifo file\nversion=2.4.2\nwordcount=1\nidxfilesize="
                 + idx.size() + "\nbookname=rtstar\nsametypesequence=m\n").getBytes("UTF-8"));
         write(dir, "rttext.txt", "apple\tfruit\npear\ttree\n".getBytes("UTF-8"));
-        File later = new File(dir, "rtlater.txt");
         try {
             DictionaryManager first = new DictionaryManager();
             first.reloadDicts(null, true);
@@ -73,7 +73,10 @@ public class SavedDictsTest {
             fresh.reloadDicts(null, true);
             assertEquals(describe(first), describe(fresh));
         } finally {
-            later.delete();
+            // dict/ and the saved list as they were, for the other tests
+            for (File f : dir.listFiles((d, name) -> name.startsWith("rt"))) {
+                f.delete();
+            }
             DictFactory.save("defaults", new ConfigStore("defaults", "dicts", null));
         }
     }
