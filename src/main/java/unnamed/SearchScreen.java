@@ -519,9 +519,6 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
             switchDisplayable(new Alert(null, getLocalizedString("cannotopen") + " " + getDictPath().getString(), null, AlertType.ERROR), getDictDetails());	//$NON-NLS-1$ //$NON-NLS-2$
             return;
         }
-        // createDict does not record the format, which saveDefaults keeps as "class" and "format".
-        dict.title = DictionaryManager.getFormatClassName(format);
-        dict.name = format;
         if (old != null) {
             dict.editable = old.editable;
             manager.dicts.removeElement(dict);
