@@ -35,18 +35,12 @@ public final class ByteArrayUtil implements Payload {
      * then the bytes as unsigned values, so "Apple" sorts next to "apple".
      */
     public static int compare(byte[] a, byte[] b) {
-        int len = Math.min(a.length, b.length);
-        for (int i = 0; i < len; i++) {
-            int d = lower(a[i]) - lower(b[i]);
-            if (d != 0) {
-                return d;
-            }
+        int d = compareFolded(a, b);
+        if (d != 0) {
+            return d;
         }
-        if (a.length != b.length) {
-            return a.length - b.length;
-        }
-        for (int i = 0; i < len; i++) {
-            int d = (a[i] & 0xff) - (b[i] & 0xff);
+        for (int i = 0; i < a.length; i++) {
+            d = (a[i] & 0xff) - (b[i] & 0xff);
             if (d != 0) {
                 return d;
             }
@@ -58,6 +52,17 @@ public final class ByteArrayUtil implements Payload {
         return compare(a.getData(), b.getData());
     }
 
+    private static int compareFolded(byte[] a, byte[] b) {
+        int len = Math.min(a.length, b.length);
+        for (int i = 0; i < len; i++) {
+            int d = lower(a[i]) - lower(b[i]);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return a.length - b.length;
+    }
+
     private static int lower(byte c) {
         int v = c & 0xff;
         return (v >= 'A' && v <= 'Z') ? v + ('a' - 'A') : v;
@@ -66,7 +71,8 @@ public final class ByteArrayUtil implements Payload {
     /**
      * Binary search over entries sorted by compare; the index of the key when it is there. Else,
      * for pages, the last page whose first key comes before it (-1 when none does); for entries,
-     * the first entry after it, or the last entry when none comes after (-1 when empty).
+     * the first entry that equals it but for ASCII case, else the first entry after it, or the
+     * last entry when none comes after (-1 when empty).
      */
     public static int findIndex(Vector entries, byte[] key, boolean pages) {
         int low = 0;
@@ -81,6 +87,9 @@ public final class ByteArrayUtil implements Payload {
             } else {
                 return mid;
             }
+        }
+        while (!pages && low > 0 && compareFolded(((DictEntry) entries.elementAt(low - 1)).getData(), key) == 0) {
+            low--;
         }
         return pages ? high : Math.min(low, entries.size() - 1);
     }

@@ -33,7 +33,7 @@ public class SearchScreenTest {
         if (screen == null) {
             File dict = new File(Host.root(), "dict");
             dict.mkdirs();
-            write(new File(dict, "marsupials.txt"), "quokka\ta small wallaby\nwombat\ta burrowing marsupial\n");
+            write(new File(dict, "marsupials.txt"), "quokka\ta small wallaby\nQuoll\ta spotted marsupial\nwombat\ta burrowing marsupial\n");
             write(new File(dict, "islands.txt"), "quokka\tthe animal of Rottnest Island\nrottnest\tan island\n");
             screen = Host.midlet();
             waitFor(() -> screen.getStatusItem().getText().endsWith("dictionaries loaded"));
@@ -103,6 +103,9 @@ public class SearchScreenTest {
         waitFor(() -> definition(s).length() > 0 && !definition(s).equals(first));
         String wallaby = "marsupials".equals(s.variantChoice.getString(1)) ? definition(s) : first;
         assertEquals("a small wallaby", wallaby);
+        // a word that equals an entry but for case selects it
+        SortedEntries found = s.manager.lookup("quoll", null);
+        assertEquals("Quoll", found.get(found.lastIndex).getName());
     }
 
     /**
