@@ -279,9 +279,12 @@ public class SparseFile extends ResourceStream {
         return name.substring(0, name.length() - ".mul".length());
     }
 
+    /**
+     * The header's path less ".mul", as a sparse:// path that opens this file again.
+     */
     public final String getPath() throws IOException {
         final String path = this.getDelegate().getPath();
-        return path.substring(0, path.length() - ".mul".length());
+        return "sparse://" + path.substring(0, path.length() - ".mul".length());
     }
 
     public FileProvider2 getFileSystem() {

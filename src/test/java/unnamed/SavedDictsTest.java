@@ -35,8 +35,9 @@ public class SavedDictsTest {
     }
 
     /**
-     * Three dictionaries of different formats found, one disabled, one moved up, saved: a fresh
-     * start restores the same list without scanning dict/ (a dictionary added since stays out).
+     * Three dictionaries of different formats found, one disabled, one moved up, one added by a
+     * sparse:// path, saved: a fresh start restores the same list without scanning dict/ (a
+     * dictionary added since stays out).
      * The other tests' dictionaries in dict/ go through the same round trip.
      */
     @Test
@@ -55,6 +56,10 @@ public class SavedDictsTest {
         write(dir, "rtstar.ifo", ("StarDict's dict ifo file\nversion=2.4.2\nwordcount=1\nidxfilesize="
                 + idx.size() + "\nbookname=rtstar\nsametypesequence=m\n").getBytes("UTF-8"));
         write(dir, "rttext.txt", "apple\tfruit\npear\ttree\n".getBytes("UTF-8"));
+        new File(Host.root(), "rtsp").mkdirs();
+        ResourceStream sparse = ConnectionFactory.open("sparse:///c/rtsp/rtsparse.txt");
+        sparse.writeBytes("quince\tfruit\n".getBytes("UTF-8"), 0, 13);
+        sparse.close();
         try {
             DictionaryManager first = new DictionaryManager();
             first.reloadDicts(null, true);
@@ -66,15 +71,21 @@ public class SavedDictsTest {
             first.getDict(dictd).setEncoding("ISO-8859-1");
             first.getDict(star).setChanged(true);
             first.moveDictUp(Math.max(dictd, Math.max(text, star)));
+            assertTrue(first.createDict("rtsparse", "sparse:///c/rtsp/rtsparse.txt", "text", "") != null);
             first.saveDefaults();
             write(dir, "rtlater.txt", "plum\tfruit\n".getBytes("UTF-8"));
 
             DictionaryManager fresh = new DictionaryManager();
             fresh.reloadDicts(null, true);
             assertEquals(describe(first), describe(fresh));
+            SortedEntries found = fresh.lookup("quince", "rtsparse");
+            assertEquals("quince", found.get(found.lastIndex).getName());
         } finally {
             // dict/ and the saved list as they were, for the other tests
             for (File f : dir.listFiles((d, name) -> name.startsWith("rt"))) {
+                f.delete();
+            }
+            for (File f : new File(Host.root(), "rtsp").listFiles()) {
                 f.delete();
             }
             DictFactory.save("defaults", new ConfigStore("defaults", "dicts", null));
