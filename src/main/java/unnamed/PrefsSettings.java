@@ -51,6 +51,7 @@ public final class PrefsSettings extends PrefsBase {
   public   static PrefsSettings getInstance() {
     if (instance == null) {
       instance = new PrefsSettings();
+      instance.load(instance.name);
       // RuntimeFlags gets the stored flag only when the instance is first built; later changes go
       // through setSkipCodeTuning.
       RuntimeFlags.skipCodeTuning = instance.isSkipCodeTuning();

@@ -16,7 +16,10 @@ public class SettingsTest {
         Host.root();
     }
 
-    /** Preferences and keys set and saved come back equal in a new run (fresh instances). */
+    /**
+     * Preferences and keys set and saved come back equal in a new run (fresh instances); the
+     * program's instance holds what was saved under its name, also after the Keys form's Save.
+     */
     @Test
     public void prefsAndKeysComeBackInANewRun() {
         PrefsSettings prefs = new PrefsSettings();
@@ -41,6 +44,24 @@ public class SettingsTest {
         assertEquals(-6, back.fireKey2);
         assertEquals('8', back.downKey);
         assertEquals(1, again.getControlSetting().size());
+
+        PrefsSettings.instance = null;
+        PrefsSettings.getInstance().setMaxExplainScreen(7);
+        PrefsSettings.getInstance().setSkipCodeTuning(true);
+        PrefsSettings.getInstance().save(PrefsSettings.getInstance().name);
+        PrefsSettings.instance = null;
+        RuntimeFlags.skipCodeTuning = false;
+        try {
+            PrefsSettings next = PrefsSettings.getInstance();
+            assertTrue(RuntimeFlags.skipCodeTuning);
+            // as the Keys form's Save does
+            next.save(next.name);
+            PrefsSettings.instance = null;
+            assertEquals(7, PrefsSettings.getInstance().getMaxExplainScreen());
+        } finally {
+            PrefsSettings.getInstance().setSkipCodeTuning(false);
+            PrefsSettings.getInstance().save(PrefsSettings.getInstance().name);
+        }
     }
 
     /** Nothing saved: lookup gives null, a load gives the defaults and one empty control entry. */
