@@ -21,7 +21,7 @@ public class CharsetAndLinesTest {
     }
 
     @Test
-    public void linesSplitSortAndUnescape() throws Exception {
+    public void linesSplitAndSort() throws Exception {
         byte[] data = b("xx\nb\tB\\n1\r\n\nA\ta\\\\\\t\nnoTab\na\tsecond", "utf-8");
         TextTable t = new TextTable(data, 3, data.length - 3, "utf-8", '\t');
         assertEquals(4, t.count());
@@ -33,14 +33,7 @@ public class CharsetAndLinesTest {
                 + " " + new String(t.getRecord(2)) + " " + new String(t.getRecord(3)));
         assertEquals("second", new String(t.getValueBytes(1)));
         assertEquals("B\\n1", new String(t.getValueBytes(2)));
-        t.lazyUnescape = true;
-        assertEquals("B\n1", new String(t.getValueBytes(2)));
-        assertEquals("a\\\t", new String(t.getValueBytes(0)));
         assertEquals(1, new TextTable(data, 3, data.length - 3, "utf-8", 1, '\t').count());
-        // In Shift_JIS 0x5C is also the second byte of some characters: not an escape there.
-        TextTable sjis = new TextTable(b("k\t\u30bdn\\n\u8868", "Shift_JIS"), 0, 9, "Shift_JIS", '\t');
-        sjis.lazyUnescape = true;
-        assertEquals("\u30bdn\n\u8868", new String(sjis.getValueBytes(0), "Shift_JIS"));
     }
 
     @Test

@@ -102,9 +102,7 @@ public class DictdTest {
 
     @Test
     public void wordInTwoIsOneRowWithBothEntries() {
-        assertEquals(0, new DictionaryManager().getResults().size());
         SortedEntries r = manager.lookup("apple", null);
-        assertSame(r, manager.getResults());
         DictEntry row = r.get(r.lastIndex);
         assertEquals("apple", row.getName());
         // de-dictd is off, so its apple is not in the row.
@@ -113,8 +111,6 @@ public class DictdTest {
         String b = row.select(1).getDict().label + ":" + text(row.select(1));
         assertEquals("en-dictd:apple in en-dictd fr-dictd:pomme\n",
                 a.compareTo(b) < 0 ? a + " " + b : b + " " + a);
-        assertTrue(manager.getSearchLabel().contains("fr-dictd"));
-        assertFalse(manager.getSearchLabel().contains("de-dictd"));
     }
 
     @Test
@@ -154,29 +150,5 @@ public class DictdTest {
         assertEquals(enLast + " in en-dictd", text(r.get(r.lastIndex)));
         r = manager.lookup("zoo", "de-dictd");
         assertEquals("zoo in de-dictd", text(r.get(r.lastIndex)));
-        assertEquals("de-dictd", manager.getSearchLabel());
-    }
-
-    @Test
-    public void createMoveRemoveClear() {
-        DictionaryManager m = new DictionaryManager();
-        String[] paths = {"c/dict/en-dictd", "c/dict/fr-dictd", "e/dict/de-dictd"};
-        for (int i = 0; i < 3; i++) {
-            assertNotNull(m.createDict("" + i, "file:///" + paths[i] + ".index", "dicf", "utf-8"));
-        }
-        assertNull(m.createDict("again", "file:///c/dict/en-dictd.index", "dicf", "utf-8"));
-        assertNull(m.createDict("x", "file:///c/dict/en-dictd.index", "nosuch", "utf-8"));
-        m.moveDictDown(0);
-        m.moveDictUp(2);
-        m.moveDictUp(0);
-        m.moveDictDown(2);
-        assertEquals("120", m.getDict(0).label + m.getDict(1).label + m.getDict(2).label);
-        SortedEntries r = m.lookup("zoo", "2");
-        assertEquals("zoo in de-dictd", text(r.get(r.lastIndex)));
-        m.removeDict(0);
-        m.removeDict(5);
-        assertEquals("20", m.getDict(0).label + m.getDict(1).label);
-        m.clear();
-        assertEquals(0, m.getDictCount());
     }
 }

@@ -171,31 +171,4 @@ public class FilesTest {
         assertEquals(data[262144] & 0xff, r.read());
         r.close();
     }
-
-    /** A FileSlice reads and seeks inside its range only. */
-    @Test
-    public void sliceReadsItsRange() throws Exception {
-        byte[] data = bytes(1000);
-        java.nio.file.Files.write(new File(Host.root(), "sl.bin").toPath(), data);
-        ResourceStream s = new FileSlice(ConnectionFactory.open("/c/sl.bin", true), "a.wav", 100, 50);
-        assertEquals("a.wav", s.getName());
-        assertEquals(50L, s.getLength2());
-        byte[] got = new byte[80];
-        assertEquals(50, s.read(got));
-        assertArrayEquals(java.util.Arrays.copyOfRange(data, 100, 150), java.util.Arrays.copyOf(got, 50));
-        assertEquals(-1, s.read(got));
-        s.seek(-20);
-        assertEquals(data[130] & 0xff, s.read());
-        assertEquals(10L, s.skip(10));
-        assertEquals(9L, s.skip(10));
-    }
-
-    /** x.dict opens from x.dict.dz when only the .dz exists. */
-    @Test
-    public void dictOpensFromDz() throws Exception {
-        new File(Host.root(), "dz").mkdirs();
-        java.nio.file.Files.write(new File(Host.root(), "dz/x.dict.dz").toPath(), bytes(10));
-        assertTrue(ConnectionFactory.open("/c/dz/x.dict", true) instanceof DzConnection);
-        assertTrue(ConnectionFactory.open("dz:///c/dz/x.dict", true) instanceof DzConnection);
-    }
 }

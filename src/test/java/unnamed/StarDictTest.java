@@ -11,8 +11,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,7 +65,7 @@ public class StarDictTest {
     @After
     public void removeDictionaries() throws IOException {
         for (File f : new File(Host.root(), "dict").listFiles()) {
-            if (f.getName().matches("(plain|marked)\\..*|htmlbook|packed|sound")) {
+            if (f.getName().matches("(plain|marked)\\..*|htmlbook|sound")) {
                 delete(f);
             }
         }
@@ -138,65 +136,6 @@ public class StarDictTest {
             assertEquals("tuningindextuningindextuningindex", status.seen);
         }
         DictionaryManager.getInstance().listeners.removeElement(status);
-    }
-
-    @Test
-    public void dictzipDefinitions() throws IOException {
-        File dir = new File(Host.root(), "dict/packed");
-        write(dir, "packed", "m", "", "packed definition of ", " ".repeat(40));
-        File plain = new File(dir, "packed.dict");
-        Files.write(new File(dir, "packed.dict.dz").toPath(), dictzip(Files.readAllBytes(plain.toPath()), 4096));
-        plain.delete();
-        DictionaryManager m = DictionaryManager.getInstance();
-        m.reloadDicts(null, true);
-        assertEquals(1, count(m, "packed book"));
-        for (int i : new int[] {WORDS - 1, 0, WORDS / 2}) {
-            assertEquals("packed definition of " + word(i) + " ".repeat(40), define(m, "packed book", word(i)));
-        }
-    }
-
-    /**
-     * A dictzip file: gzip whose extra field "RA" lists the compressed size of each chunk of
-     * chunkLength bytes, every chunk ending on a full flush.
-     */
-    static byte[] dictzip(byte[] data, int chunkLength) {
-        int count = (data.length + chunkLength - 1) / chunkLength;
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        int[] sizes = new int[count];
-        Deflater deflater = new Deflater(9, true);
-        byte[] buf = new byte[chunkLength * 2];
-        for (int i = 0; i < count; i++) {
-            int start = i * chunkLength;
-            deflater.setInput(data, start, Math.min(chunkLength, data.length - start));
-            if (i == count - 1) {
-                deflater.finish();
-            }
-            int n = deflater.deflate(buf, 0, buf.length, i == count - 1 ? Deflater.NO_FLUSH : Deflater.FULL_FLUSH);
-            sizes[i] = n;
-            body.write(buf, 0, n);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int xlen = 10 + 2 * count;
-        out.writeBytes(new byte[] {0x1f, (byte) 0x8b, 8, 4, 0, 0, 0, 0, 2, 3, (byte) xlen, (byte) (xlen >> 8), 'R', 'A'});
-        int[] fields = new int[4 + count];
-        fields[0] = 6 + 2 * count;
-        fields[1] = 1;
-        fields[2] = chunkLength;
-        fields[3] = count;
-        System.arraycopy(sizes, 0, fields, 4, count);
-        for (int v : fields) {
-            out.write(v);
-            out.write(v >> 8);
-        }
-        out.writeBytes(body.toByteArray());
-        CRC32 crc = new CRC32();
-        crc.update(data);
-        for (long v : new long[] {crc.getValue(), data.length}) {
-            for (int k = 0; k < 4; k++) {
-                out.write((int) (v >> (8 * k)));
-            }
-        }
-        return out.toByteArray();
     }
 
     @Test

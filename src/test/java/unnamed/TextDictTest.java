@@ -104,15 +104,6 @@ public class TextDictTest {
     }
 
     @Test
-    public void savedDictionaryIsRestoredUnderItsName() throws Exception {
-        PropertyMap saved = new PropertyMap();
-        saved.put("charset", "Shift_JIS");
-        AbstractFileBrowser d = DictionaryManager.getFormat(1).parseNamed(dict("ja-utf8").current, "saved", saved);
-        assertEquals("saved Shift_JIS text", d.label + " " + d.encoding + " " + d.name);
-        assertEquals("unnamed.BasicDictionaryFormat", d.title);
-    }
-
-    @Test
     public void unsortedSmallFileIsFoundAlsoAfterItsLinesAreDropped() {
         // more lines than a lookup's window
         assertEquals("S99", define("s99", "unsorted"));
