@@ -27,7 +27,8 @@ public class SearchScreenTest {
     private static SearchScreen screen;
 
     /**
-     * Started over two text dictionaries that both hold "quokka", once they are loaded.
+     * Started over two text dictionaries that both hold "quokka", once they are loaded
+     * and the loader has shown the search form.
      */
     private static synchronized SearchScreen started() throws Exception {
         if (screen == null) {
@@ -36,7 +37,8 @@ public class SearchScreenTest {
             write(new File(dict, "marsupials.txt"), "quokka\ta small wallaby\nQuoll\ta spotted marsupial\nwombat\ta burrowing marsupial\n");
             write(new File(dict, "islands.txt"), "quokka\tthe animal of Rottnest Island\nrottnest\tan island\n");
             screen = Host.midlet();
-            waitFor(() -> screen.getStatusItem().getText().endsWith("dictionaries loaded"));
+            waitFor(() -> screen.getStatusItem().getText().endsWith("dictionaries loaded")
+                    && screen.getDisplay().getCurrent() == screen.getSearchForm());
         }
         return screen;
     }
