@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,6 +66,19 @@ public class SearchScreenTest {
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Gives the command as a key does: on the event thread, once the screens switched to before
+     * are shown, so that a list is not refilled while it is being shown.
+     */
+    private static void press(SearchScreen s, Command c) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        s.getDisplay().callSerially(() -> {
+            s.commandAction(c, s.getDisplay().getCurrent());
+            done.countDown();
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     private static String definition(SearchScreen s) {
@@ -145,12 +160,12 @@ public class SearchScreenTest {
         assertEquals("bilbies", s.manager.getDict(count).label);
         SortedEntries found = s.manager.lookup("bilby", null);
         assertEquals("bilby", found.get(found.lastIndex).getName());
-        s.commandAction(s.toggleCommand, s.getDisplay().getCurrent());
+        press(s, s.toggleCommand);
         found = s.manager.lookup("bilby", null);
         assertFalse("bilby".equals(found.get(found.lastIndex).getName()));
-        s.commandAction(s.upCommand, s.getDisplay().getCurrent());
+        press(s, s.upCommand);
         assertEquals("bilbies", s.manager.getDict(count - 1).label);
-        s.commandAction(s.removeCommand, s.getDisplay().getCurrent());
+        press(s, s.removeCommand);
         assertEquals(count, s.manager.getDictCount());
     }
 
