@@ -54,6 +54,10 @@ public final class BlockIndex extends PageCache {
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
+                        // What was read is dropped, so the rebuild starts afresh.
+                        this.blocks.removeAllElements();
+                        this.blockCount = this.runningOffset = 0;
+                        this.blocksPerGroup = 128;
                     }
                     finally {
                         if (file != null) {
@@ -281,6 +285,7 @@ public final class BlockIndex extends PageCache {
             file.createNewFile();
         }
         if (!file.isSeekable() || !file.isValid()) {
+            file.close();
             return;
         }
         final byte[] array = new byte[BlockIndex.bufferSize];

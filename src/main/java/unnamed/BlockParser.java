@@ -46,7 +46,7 @@ public final class BlockParser extends PageCache
             {
                 byte[] keyBytes = index.getRecordBytes(0);
                 pageCount = startOffset;
-                blockCount = bytesRead;
+                blockCount = bytesRead - startOffset;
                 // The first jump is 2048 bytes; after each boundary found it becomes 8192.
                 int pageSize = 2048;
                 while (bytesRead > 0) 
@@ -84,14 +84,22 @@ public final class BlockParser extends PageCache
                     }
                 }
                 addBlock(new EntryBlock(this.dictFile, keyBytes, pageCount, blockCount));
-                stream.close();
                 System.gc();
             }
+            stream.close();
         }
         catch (IOException ioExc) 
         {
             // On a read error the blocks found so far are kept.
             ioExc.printStackTrace();
+            try 
+            {
+                stream.close();
+            }
+            catch (IOException closeExc) 
+            {
+                closeExc.printStackTrace();
+            }
         }
     }
 

@@ -29,6 +29,11 @@ public final class DictFile extends AbstractFileBrowser {
   }
 
   public   void    close2() {
+    try {
+      if (cachedFile != null) cachedFile.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
     cachedFile = null;
     super.close2();
   }
@@ -79,6 +84,7 @@ public final class DictFile extends AbstractFileBrowser {
       getDictFile().read(result);
     } catch (IOException e) {
       e.printStackTrace();
+      result = null;
     }
 
     return result;

@@ -48,6 +48,7 @@ public class DictIndexProvider extends DictionaryFormat {
                 || dictStream.isClosed()) {
             return null;
         }
+        dictStream.close();
 
         AbstractFileBrowser result;
         ((result = new DictFile(fileStream, indexName, indexName, config)).title) = getClass()

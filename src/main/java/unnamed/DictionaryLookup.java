@@ -25,11 +25,11 @@ public class DictionaryLookup extends FileProvider {
                         for (int j = 0; j < files.size(); j++) {
                             final ResourceStream file = (ResourceStream) files.elementAt(j);
                             if (file.exists() && file.isClosed() && file.getName().startsWith("stardict")) {
-                                final Store idx = (Store) indexer.parse(file, (PropertyMap) null);
-                                if (idx == null) {
-                                    continue;
-                                }
                                 try {
+                                    final Store idx = (Store) indexer.parse(file, (PropertyMap) null);
+                                    if (idx == null) {
+                                        continue;
+                                    }
                                     idx.open();
                                     ProviderRegistry.register(new DictionaryLookup(idx));
                                 } catch (final Exception ex) {

@@ -176,6 +176,10 @@ public final class DictionaryManager {
                     if (!dictionary.active) {
                         loadDict(dictionary);
                     }
+                    // One that fails to open is left out, as the first one is.
+                    if (!dictionary.active) {
+                        continue;
+                    }
                     // onLookup fires before each further dictionary's results are merged.
                     notifyLookup(ret);
                     ret.addAll(dictionary.parseText(text, windowSize));

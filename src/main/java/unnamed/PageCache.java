@@ -78,15 +78,15 @@ public abstract class PageCache {
                     i++;
                 }
                 if (i >= 0) {
-                    // For example, i=3 and max=10 gives begin=-2. The last three entries of the
-                    // previous page come first (count=3), then this page is read from 0 to 7.
+                    // For example, i=3 and max=10 gives begin=-2. The last two entries of the
+                    // previous page come first (count=2), then this page is read from 0 to 7.
                     int begin = i - max / 2;
                     int count = 0;
                     if (begin < 0) {
                         if (index > 0) {
                             final Cacheable lstPg = loadPage(index - 1, max);
                             final Vector lst = lstPg.getEntries();
-                            int l = lst.size() - 1 + begin;
+                            int l = lst.size() + begin;
                             if (l < 0) {
                                 l = 0;
                             }
@@ -111,9 +111,9 @@ public abstract class PageCache {
                         if (index < getEntries().size() - 1) {
                             final Cacheable nxtPg = loadPage(index + 1, max);
                             final Vector nxt = nxtPg.getEntries();
-                            int nxtIndex = begin + (max - count) - idx.size() + 1;
-                            if (nxtIndex > nxt.size() - 1) {
-                                nxtIndex = nxt.size() - 1;
+                            int nxtIndex = begin + (max - count) - idx.size();
+                            if (nxtIndex > nxt.size()) {
+                                nxtIndex = nxt.size();
                             }
                             for (int j = 0; j < nxtIndex; j++) {
                                 sel.add((DictEntry) nxt.elementAt(j));

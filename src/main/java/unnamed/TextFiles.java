@@ -51,7 +51,7 @@ public final class TextFiles {
           len = file.read(tempData, 0, tempData.length);
         }
         else {
-          len = file.read(tempData, 2, tempData.length-2);
+          len = file.read(tempData, 2, tempData.length-2) + 2;
         }
 
         TextTable  table = new TextTable(tempData, 0, len, "utf-8", '\t');
@@ -228,8 +228,9 @@ public final class TextFiles {
       ItemList  blocks = new ItemList(dict, 1024);
 
       // The first 512 bytes supply the first block's name.
-      TextTable   lines = new TextTable(data, namePos, len-namePos, dict.encoding, 1, '\t');
+      TextTable   lines = new TextTable(data, 0, len, dict.encoding, 1, '\t');
       if (lines.count() <= 0) {
+        file.close();
         return;
       }
 
@@ -285,6 +286,8 @@ public final class TextFiles {
       System.gc();
     } catch (IOException e) {
       e.printStackTrace();
+      file.close();
+      throw e;
     }
   }
 }

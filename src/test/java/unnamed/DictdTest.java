@@ -20,11 +20,12 @@ import org.junit.Test;
  */
 public class DictdTest {
     private static final String[] NAMES = {"en-dictd.index", "en-dictd.dict", "de-dictd.index",
-            "de-dictd.dict", "fr-dictd.index", "fr-dictd.dict.dz"};
+            "de-dictd.dict", "fr-dictd.index", "fr-dictd.dict.dz", "bom-dictd.index", "bom-dictd.dict"};
     private static final String B64 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
     private static File dir, eDir;
     private static DictionaryManager manager;
     private static String enLast;
+    private static String[] bomWords;
 
     @BeforeClass
     public static void setUp() throws IOException {
@@ -38,6 +39,14 @@ public class DictdTest {
             words.append(enLast = "\nw" + (10000 + i));
         }
         enLast = enLast.substring(1);
+        // the same words again, the index opening with a byte order mark
+        bomWords = words.toString().split("\n");
+        write(dir, "bom-dictd", words.toString());
+        byte[] index = Files.readAllBytes(new File(dir, NAMES[6]).toPath());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, NAMES[6]))) {
+            out.write(new byte[] {-1, -2});
+            out.write(index);
+        }
         write(eDir, "de-dictd", "apple\ncat\nzoo");
         for (int i = 4; i < 6; i++) {
             try (InputStream in = DictdTest.class.getResourceAsStream(NAMES[i])) {
@@ -150,5 +159,9 @@ public class DictdTest {
         assertEquals(enLast + " in en-dictd", text(r.get(r.lastIndex)));
         r = manager.lookup("zoo", "de-dictd");
         assertEquals("zoo in de-dictd", text(r.get(r.lastIndex)));
+        for (int i = 0; i < bomWords.length; i++) {
+            r = manager.lookup(bomWords[i], "bom-dictd");
+            assertEquals(bomWords[i] + " in bom-dictd", text(r.get(r.lastIndex)));
+        }
     }
 }

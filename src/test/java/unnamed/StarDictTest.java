@@ -89,12 +89,14 @@ public class StarDictTest {
 
     static final class Status implements Progressable {
         String seen = "";
+        int merged;
 
         public boolean addResult(AbstractFileBrowser file) {
             return true;
         }
 
         public void increment() {
+            merged++;
         }
 
         public void reset() {
@@ -131,6 +133,8 @@ public class StarDictTest {
                 }
             }
             assertNull(define(m, "plain book", "w0"));
+            // a window that runs into the next group holds no more than the lookup asks
+            assertEquals(m.cacheSize, m.lookup(word(125), "plain book").size());
             assertTrue(new File(dict, "plain.idx.idx").length() > 4);
             assertTrue(new File(dict, "htmlbook/html.idx.idx").exists());
             assertEquals("tuningindextuningindextuningindex", status.seen);
@@ -142,6 +146,15 @@ public class StarDictTest {
     public void soundArchive() throws IOException {
         File dir = new File(Host.root(), "dict/sound/stardict-voice");
         write(dir, "voice", "W", ".wav", "RIFF", "data");
+        // one that fails to parse, listed before the good one, is skipped alone
+        File bad = null;
+        for (int i = 0; bad == null || !bad.equals(dir.getParentFile().listFiles()[0]); i++) {
+            if (bad != null) {
+                delete(bad);
+            }
+            write(bad = new File(dir.getParentFile(), "stardict-bad" + i), "bad", "W", ".wav", "", "");
+        }
+        Files.write(new File(bad, "bad.ifo").toPath(), "bookname=C:\\users\\bad".getBytes(StandardCharsets.UTF_8));
         String key = word(128); // the first of the second group
         assertTrue(ProviderRegistry.canOpen(key));
         ResourceStream wav = ProviderRegistry.openFile(key);

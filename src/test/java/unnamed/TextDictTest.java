@@ -112,6 +112,26 @@ public class TextDictTest {
     }
 
     @Test
+    public void aDictionaryThatFailsToOpenIsLeftOutOfALookupAcrossAll() throws Exception {
+        write("gone.txt", JA.getBytes("UTF-8"));
+        AbstractFileBrowser gone = manager.createDict("gone", dict("ja-utf8").current.getPath().replace("ja-utf8", "gone"), "text", "UTF-8");
+        new File(new File(Host.root(), "dict"), "gone.txt").delete();
+        for (int i = 0; i < manager.getDictCount(); i++) {
+            manager.getDict(i).editable = manager.getDict(i) == gone || manager.getDict(i) == dict("unsorted");
+        }
+        StarDictTest.Status status = new StarDictTest.Status();
+        manager.addListener(status);
+        SortedEntries r = manager.lookup("s60", null);
+        manager.listeners.removeElement(status);
+        for (int i = 0; i < manager.getDictCount(); i++) {
+            manager.getDict(i).editable = true;
+        }
+        manager.removeDict(manager.dicts.indexOf(gone));
+        assertEquals("s60", r.get(r.lastIndex).getName());
+        assertEquals(0, status.merged);
+    }
+
+    @Test
     public void escapedNewlineIsALineBreak() {
         assertEquals("line one\nline two", define("banana", "unsorted"));
     }
