@@ -24,11 +24,14 @@ public final class BlockedInputStream extends ZlibInputStream {
     }
 
     /**
-     * Rewinds the source and reads the chunk table again, so the logical position goes back to 0.
+     * Rewinds the source, reads the chunk table again and restarts decompression, so the logical
+     * position goes back to 0.
      */
     public synchronized void reset() throws IOException {
         this.source.reset();
         this.blockIndex = this.createBlockIndex();
+        this.resetStream();
+        this.eof = false;
         this.position = 0L;
     }
 
@@ -53,6 +56,7 @@ public final class BlockedInputStream extends ZlibInputStream {
             // restart at the beginning of the target chunk and skip forward inside it
             source.moveTo((int)this.blockIndex.chunkOffset(targetChunk));
             this.resetStream();
+            this.eof = false;
             // Chunks are chunkLength uncompressed bytes long. With 65536 and target chunk 2,
             // decompression resumes at position 131072.
             this.position = this.blockIndex.chunkLength * targetChunk;

@@ -96,8 +96,9 @@ public class ZlibInputStream extends FilterInput
     }
     
     public long skip(final long n) throws IOException {
-        // Skips at most 512 bytes per call, so callers must loop for larger distances.
-        return this.read(new byte[(n < 512L) ? ((int)n) : 512]);
+        // Skips at most 512 bytes per call, so callers must loop for larger distances. A count
+        // below 1, or the end of the stream, skips 0.
+        return Math.max(0, this.read(new byte[(n < 512L) ? ((int)Math.max(n, 0L)) : 512]));
     }
     
     public void close() throws IOException {

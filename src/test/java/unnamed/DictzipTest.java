@@ -105,6 +105,16 @@ public class DictzipTest {
                 assertArrayEquals(Arrays.copyOfRange(text, at, at + 10), b);
             }
             dict.close();
+            // read to the end, then reset, or skip back: the stream reads again
+            BlockedInputStream in = new BlockedInputStream(ConnectionFactory.open("file:///c/dict/x.dict.dz", true));
+            readAll(in, 3000);
+            in.reset();
+            assertArrayEquals(text, readAll(in, 3000));
+            in.skip(-10);
+            byte[] b = new byte[10];
+            assertEquals(10, in.read(b, 0, 10));
+            assertArrayEquals(Arrays.copyOfRange(text, text.length - 10, text.length), b);
+            in.close();
         } finally {
             dz.delete();
         }
@@ -164,7 +174,10 @@ public class DictzipTest {
         deflating.deflating = true;
         deflating.flushMode = 4;
         byte[] packed = readAll(deflating, 100);
-        assertArrayEquals(text, readAll(new ZlibInputStream(new ByteArrayInputStream(packed), false), 100));
+        ZlibInputStream in = new ZlibInputStream(new ByteArrayInputStream(packed), false);
+        assertEquals(0L, in.skip(-5));
+        assertArrayEquals(text, readAll(in, 100));
+        assertEquals(0L, in.skip(5));
         packed[packed.length - 1] ^= 1;
         assertBad(packed, false, "incorrect data check");
         assertBad(new byte[] {0x78, 0x02, 3, 0}, false, "incorrect header");
