@@ -36,7 +36,7 @@ public final class HttpSource extends ResourceStream {
         if (url.indexOf("://") != -1) {
             return url;
         }
-        return "file://" + url;
+        return "http://" + url;
     }
 
     /**

@@ -80,7 +80,6 @@ public abstract class ResourceStream extends InputStream
                 if (read == -1) {
                     return;
                 }
-                this.setPosition(this.position + read);
                 n -= read;
             }
         }
@@ -125,6 +124,7 @@ public abstract class ResourceStream extends InputStream
         }
         catch (OutOfMemoryError outOfMemoryError) {
             outOfMemoryError.printStackTrace();
+            throw new IOException(outOfMemoryError.toString());
         }
         this.openOutputStream().flush();
     }
@@ -198,7 +198,9 @@ public abstract class ResourceStream extends InputStream
     
     public int read() throws IOException {
         final int read = this.openInputStream2().read();
-        this.setPosition(this.position + 1L);
+        if (read >= 0) {
+            this.setPosition(this.position + 1L);
+        }
         return read;
     }
     

@@ -147,7 +147,7 @@ public class SparseFile extends ResourceStream {
                     this.currentIndex = -1;
                 }
 
-                private OutputStream openCurrent() {
+                private OutputStream openCurrent() throws IOException {
                     final int index = (int)(SparseFile.this.totalLength / SparseFile.this.blockSize);
                     if (index != this.currentIndex) {
                         ResourceStream splitFile = null;
@@ -174,6 +174,9 @@ public class SparseFile extends ResourceStream {
                         }
                         catch (IOException ex2) {
                             ex2.printStackTrace();
+                            // the next write tries this split again
+                            this.currentIndex = -1;
+                            throw ex2;
                         }
                     }
                     return this.current;
@@ -181,6 +184,7 @@ public class SparseFile extends ResourceStream {
 
                 public void write(final int value) throws IOException {
                     this.openCurrent().write(value);
+                    SparseFile.this.totalLength++;
                 }
 
                 // After the last split is closed, the header is rewritten. "sparseft01" supplies
@@ -481,6 +485,7 @@ public class SparseFile extends ResourceStream {
                 split.deleteFile();
             }
             catch (IOException ex2) {}
+            split.close();
         }
     }
 }

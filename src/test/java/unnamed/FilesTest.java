@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Vector;
 
@@ -91,9 +94,32 @@ public class FilesTest {
         assertEquals(data[2000] & 0xff, g.read());
         g.moveTo(10);
         assertEquals(data[10] & 0xff, g.read());
+        ResourceStream.useBufferedSkip = true;
+        try {
+            g.moveTo(1500);
+            assertEquals(1500L, g.position);
+            assertEquals(data[1500] & 0xff, g.read());
+        } finally {
+            ResourceStream.useBufferedSkip = false;
+        }
         g.close();
         g.deleteFile();
         assertFalse(new File(Host.root(), "w.bin").exists());
+        // a write that runs out of memory fails instead of passing as written
+        ResourceStream full = new SparseFile("sparse:///c/full") {
+            public OutputStream openOutputStream() {
+                return new OutputStream() {
+                    public void write(int b) {
+                        throw new OutOfMemoryError();
+                    }
+                };
+            }
+        };
+        try {
+            full.writeBytes(data, 0, 10);
+            fail();
+        } catch (IOException expected) {
+        }
     }
 
     /** A file served over http from this machine reads byte for byte, a seek back included. */
@@ -110,6 +136,8 @@ public class FilesTest {
         try {
             ResourceStream h = ConnectionFactory.open("http://127.0.0.1:" + server.getAddress().getPort() + "/d/x.bin", true);
             assertTrue(h instanceof HttpSource && h.exists());
+            // a path without a scheme is an http one
+            assertTrue(new HttpSource("127.0.0.1:" + server.getAddress().getPort() + "/d/x.bin").exists());
             assertEquals(5000L, h.getLength2());
             byte[] got = new byte[5000];
             int n = 0;
@@ -169,6 +197,16 @@ public class FilesTest {
         r.moveTo(262143);
         assertEquals(data[262143] & 0xff, r.read());
         assertEquals(data[262144] & 0xff, r.read());
+        r.close();
+        // single bytes written each add to the length
+        ResourceStream one = ConnectionFactory.open("sparse://file:///c/s/one");
+        one.openOutputStream().write('a');
+        one.openOutputStream().write('b');
+        one.close();
+        r = ConnectionFactory.open("sparse:///c/s/one", true);
+        assertEquals(2L, r.getLength2());
+        assertEquals(2, r.read(got, 0, 2));
+        assertEquals("ab", new String(got, 0, 2));
         r.close();
     }
 }
