@@ -47,7 +47,7 @@ public final class PdbFile {
 
     public final void loadOffsets(final int start, final int end) {
         try {
-            final byte[] buf = new byte[end * 8 - start];
+            final byte[] buf = new byte[(end - start) * 8];
             file.moveTo(dataStart + start * 8);
             file.read(buf);
             for (int i = start; i < end && i < offsets.length; i++) {

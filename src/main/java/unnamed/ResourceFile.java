@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,7 +31,12 @@ public final class ResourceFile extends ResourceStream {
 	return;
     }
 
-    StringBuffer listFile = readAll(is);
+    StringBuffer listFile;
+    try {
+      listFile = readAll(is);
+    } finally {
+      is.close();
+    }
     String[] files = split(listFile.toString(), '\n');
     for (int i = 0; i < files.length; i++) {
       String current = trimCarriageReturn(files[i]);
@@ -52,7 +58,6 @@ public final class ResourceFile extends ResourceStream {
 	}
       }
     }
-    is.close();
     return;
   }
 
@@ -107,10 +112,12 @@ public final class ResourceFile extends ResourceStream {
   }
 
   /**
-   * node.offset doubles as a cached length; -1 means not yet measured.
+   * node.offset doubles as a cached length; -1 means not yet measured. A path not in the tree
+   * gives 0.
    */
   public long getLength2() {
     try {
+      if (getNode() == null) return 0;
       if (getNode().offset != -1) {
 	return getNode().offset;
       }
@@ -253,6 +260,7 @@ public final class ResourceFile extends ResourceStream {
   }
 
   public String getName() throws IOException {
+    if (getNode() == null) return super.path.substring(super.path.lastIndexOf('/') + 1);
     return getNode().name;
   }
 
@@ -348,12 +356,14 @@ public final class ResourceFile extends ResourceStream {
   // reads everything from the specified stream and puts it into a StringBuffer
   private static StringBuffer readAll(InputStream is) throws IOException {
     StringBuffer response = new StringBuffer();
-
+    // the bytes are decoded at once, so no character is cut at a 512-byte boundary
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     byte[] buf = new byte[512];
     int numRead;
     for (numRead = is.read(buf); numRead > 0; numRead = is.read(buf)) {
-      response.append(new String(buf, 0, numRead));
+      bytes.write(buf, 0, numRead);
     }
+    response.append(new String(bytes.toByteArray()));
     return response;
   }
 
