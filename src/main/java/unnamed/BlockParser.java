@@ -86,12 +86,14 @@ public final class BlockParser extends PageCache
                 addBlock(new EntryBlock(this.dictFile, keyBytes, pageCount, blockCount));
                 System.gc();
             }
-            stream.close();
         }
         catch (IOException ioExc) 
         {
             // On a read error the blocks found so far are kept.
             ioExc.printStackTrace();
+        }
+        finally 
+        {
             try 
             {
                 stream.close();
