@@ -46,8 +46,8 @@ public final class BlockIndex extends PageCache {
                     boolean loaded = false;
                     file = ConnectionFactory.open(this.basePath + ".idx", true);
                     try {
-                        // Only a seekable, open and non-empty .idx is trusted.
-                        if (file != null && file.isSeekable() && file.isOpen() && file.getLength2() > 0L) {
+                        // Only a readable, non-empty .idx file is trusted.
+                        if (file != null && file.isFile() && file.canRead() && file.getLength() > 0L) {
                             this.readIndex(file);
                             loaded = true;
                         }
@@ -123,7 +123,7 @@ public final class BlockIndex extends PageCache {
      * completed by the next read.
      */
     private void writeIndex(final ResourceStream file) throws IOException {
-        if (file == null || !file.isSeekable() || !file.isOpen()) {
+        if (file == null || !file.isFile() || !file.canRead()) {
             return;
         }
         final byte[] b = new byte[BlockIndex.bufferSize];
@@ -136,7 +136,7 @@ public final class BlockIndex extends PageCache {
     }
 
     private void readIndex(final ResourceStream file) throws IOException {
-        if (!file.isSeekable() || !file.isOpen()) {
+        if (!file.isFile() || !file.canRead()) {
             return;
         }
         final byte[] b = new byte[BlockIndex.bufferSize];
@@ -284,7 +284,7 @@ public final class BlockIndex extends PageCache {
         if (!file.exists()) {
             file.createNewFile();
         }
-        if (!file.isSeekable() || !file.isValid()) {
+        if (!file.isFile() || !file.canWrite()) {
             file.close();
             return;
         }

@@ -53,9 +53,9 @@ public final class BlockParser extends PageCache
                 {
                     // Stops before a skip would run past the end; the last block then takes the
                     // rest.
-                    if (((long) pageSize) + stream.position > stream.getLength2()) 
+                    if (((long) pageSize) + stream.position > stream.getLength()) 
                     {
-                        blockCount = (int) (stream.getLength2() - ((long) pageCount));
+                        blockCount = (int) (stream.getLength() - ((long) pageCount));
                         break;
                     }
                     stream.skip(pageSize);

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Opens paths through the registered FileProvider2 providers, in registration order.
+ * Opens paths through the registered FileSystem providers, in registration order.
  */
 public final class ConnectionFactory {
     private static Vector providers = new Vector();
@@ -21,7 +21,7 @@ public final class ConnectionFactory {
     private ConnectionFactory() {
     }
 
-    public static void register(FileProvider2 provider) {
+    public static void register(FileSystem provider) {
         if (!providers.contains(provider)) {
             providers.addElement(provider);
         }
@@ -46,7 +46,7 @@ public final class ConnectionFactory {
     public static ResourceStream open(String path, boolean existing) throws IOException {
         ResourceStream first = null;
         for (int i = 0; i < providers.size(); i++) {
-            ResourceStream entry = ((FileProvider2) providers.elementAt(i)).openEntry(path);
+            ResourceStream entry = ((FileSystem) providers.elementAt(i)).openEntry(path);
             if (entry == null) {
                 continue;
             }
@@ -66,7 +66,7 @@ public final class ConnectionFactory {
     public static Vector listRoots() throws IOException {
         Vector roots = new Vector();
         for (int i = 0; i < providers.size(); i++) {
-            Vector entries = ((FileProvider2) providers.elementAt(i)).listEntries();
+            Vector entries = ((FileSystem) providers.elementAt(i)).listEntries();
             for (int j = 0; entries != null && j < entries.size(); j++) {
                 roots.addElement(entries.elementAt(j));
             }

@@ -93,8 +93,8 @@ public final class DictFile extends AbstractFileBrowser {
   public   Vector       getNodes() {
     Vector response = super.getNodes();
     try {
-      // The data file is listed only when the current file is seekable.
-      if (current.isSeekable()) response.addElement(getDictFile());
+      // The data file is listed only when the current source is a file.
+      if (current.isFile()) response.addElement(getDictFile());
     } catch (IOException e) {
       e.printStackTrace();
     }

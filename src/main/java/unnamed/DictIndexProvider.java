@@ -14,8 +14,8 @@ public class DictIndexProvider extends DictionaryFormat {
             return null;
         }
 
-        if (fileStream.isClosed()) {
-            // A closed stream is retried through its child named after itself plus ".index".
+        if (fileStream.isDirectory()) {
+            // A folder is retried through its child named after itself plus ".index".
             return parse(fileStream.childOf(fileStream.getName() + ".index"), config);
         }
         if (!fileStream.exists()) {
@@ -43,9 +43,9 @@ public class DictIndexProvider extends DictionaryFormat {
         path = path.substring(0, path.length() - name.length()) + indexName + ".dict";
 
         ResourceStream dictStream;
-        // The matching ".dict" must open, exist and not be closed.
+        // The matching ".dict" must open, exist and not be a folder.
         if (((dictStream = ConnectionFactory.open(path, true)) == null) || !dictStream.exists()
-                || dictStream.isClosed()) {
+                || dictStream.isDirectory()) {
             return null;
         }
         dictStream.close();

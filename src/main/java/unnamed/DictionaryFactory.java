@@ -3,11 +3,11 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
-public class DictionaryFactory implements FileProvider2 {
+public class DictionaryFactory implements FileSystem {
 
-    private static FileProvider2 instance = null;
+    private static FileSystem instance = null;
 
-    public static FileProvider2 getInstance() {
+    public static FileSystem getInstance() {
         if (instance == null) {
             instance = new DictionaryFactory();
         }

@@ -17,14 +17,14 @@ public class DictionaryLookup extends FileProvider {
             for (int i = 0; i < roots.size(); i++) {
                 final ResourceStream root = (ResourceStream) roots.elementAt(i);
                 final ResourceStream dictsound = root.childOf("dict/sound/");
-                if (dictsound != null && dictsound.exists() && dictsound.isClosed()) {
+                if (dictsound != null && dictsound.exists() && dictsound.isDirectory()) {
                     final Vector files = dictsound.listChildren();
                     if (files == null) {
                         continue;
                     } else {
                         for (int j = 0; j < files.size(); j++) {
                             final ResourceStream file = (ResourceStream) files.elementAt(j);
-                            if (file.exists() && file.isClosed() && file.getName().startsWith("stardict")) {
+                            if (file.exists() && file.isDirectory() && file.getName().startsWith("stardict")) {
                                 try {
                                     final Store idx = (Store) indexer.parse(file, (PropertyMap) null);
                                     if (idx == null) {

@@ -465,7 +465,7 @@ public final class DictionaryManager {
     }
 
     /**
-     * Children only get listed when the source exists and isClosed() is true. Children already
+     * Children only get listed when the source exists and isDirectory() is true. Children already
      * held, matched by path, are skipped. A new dictionary that shares a label with an editable
      * one is added with editable false.
      */
@@ -475,7 +475,7 @@ public final class DictionaryManager {
             return ret;
         }
         try {
-            if (source.exists() && source.isClosed()) {
+            if (source.exists() && source.isDirectory()) {
                 Vector children = source.listChildren();
                 for (int ii = 0; ii < children.size(); ii++) {
                     ResourceStream child = (ResourceStream) children.elementAt(ii);
@@ -498,7 +498,7 @@ public final class DictionaryManager {
 
     /**
      * The first format whose parse gives non-null wins; a format that throws is skipped. When
-     * isClosed() is true, acceptsDirectory must hold; otherwise acceptsFile must. title and name
+     * isDirectory() is true, acceptsDirectory must hold; otherwise acceptsFile must. title and name
      * record the format's class and name, which are saved later as "class" and "format".
      */
     public static AbstractFileBrowser detectDict(ResourceStream dictionarysource, PropertyMap stringmap) throws IOException {
@@ -507,8 +507,8 @@ public final class DictionaryManager {
         for (int i = 0; i < formats.size(); i++) {
             DictionaryFormat dictionaryformat = (DictionaryFormat) formats.elementAt(i);
             forFile = false;
-            if (dictionarysource.isClosed() || dictionaryformat.acceptsFile()) {
-                if (!dictionarysource.isClosed() || dictionaryformat.acceptsDirectory()) {
+            if (dictionarysource.isDirectory() || dictionaryformat.acceptsFile()) {
+                if (!dictionarysource.isDirectory() || dictionaryformat.acceptsDirectory()) {
                     forFile = true;
                 }
             }

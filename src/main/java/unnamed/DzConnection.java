@@ -29,7 +29,7 @@ public final class DzConnection extends ResourceStream
     /**
      * Built once over the wrapped stream and returned on every later call until close clears it.
      */
-    public final InputStream openInputStream2() throws IOException
+    public final InputStream openInputStream() throws IOException
     {
         if (this.inputStream == null)
         {
@@ -38,14 +38,14 @@ public final class DzConnection extends ResourceStream
         return this.inputStream;
     }
 
-    public final boolean isOpen() throws IOException
+    public final boolean canRead() throws IOException
     {
-        return getDelegate().isOpen();
+        return getDelegate().canRead();
     }
 
-    public final boolean isValid() throws IOException
+    public final boolean canWrite() throws IOException
     {
-        return getDelegate().isValid();
+        return getDelegate().canWrite();
     }
 
     public final boolean exists() throws IOException
@@ -56,11 +56,11 @@ public final class DzConnection extends ResourceStream
     /**
      * A failure to read the length is printed and reported as 0.
      */
-    public final long getLength2()
+    public final long getLength()
     {
         try
         {
-            return getDelegate().getLength2();
+            return getDelegate().getLength();
         }
         catch (IOException e) 
         {
@@ -74,12 +74,12 @@ public final class DzConnection extends ResourceStream
         return getDelegate().openOutputStream();
     }
 
-    public final boolean isClosed() throws IOException
+    public final boolean isDirectory() throws IOException
     {
         return false;
     }
 
-    public final boolean isSeekable() throws IOException
+    public final boolean isFile() throws IOException
     {
         return true;
     }
@@ -159,7 +159,7 @@ public final class DzConnection extends ResourceStream
     {
     }
 
-    public final FileProvider2 getFileSystem() 
+    public final FileSystem getFileSystem() 
     {
         return DzStreamProvider.getInstance();
     }

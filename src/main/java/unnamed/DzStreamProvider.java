@@ -3,13 +3,13 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class DzStreamProvider implements FileProvider2 {
-    private static FileProvider2 instance = null;
+public final class DzStreamProvider implements FileSystem {
+    private static FileSystem instance = null;
 
     /**
      * Created lazily on first call.
      */
-    public static FileProvider2 getInstance() {
+    public static FileSystem getInstance() {
         if (instance == null) {
             instance = new DzStreamProvider();
         }
@@ -30,7 +30,7 @@ public final class DzStreamProvider implements FileProvider2 {
         }
         if (s.endsWith(".dict")) {
             final ResourceStream openFromProviders = openFromProviders(s + ".dz");
-            if (openFromProviders != null && openFromProviders.exists() && openFromProviders.isSeekable()) {
+            if (openFromProviders != null && openFromProviders.exists() && openFromProviders.isFile()) {
                 return new DzConnection(s);
             }
         }
@@ -43,7 +43,7 @@ public final class DzStreamProvider implements FileProvider2 {
      */
     private static ResourceStream openFromProviders(final String s) {
         for (int i = 0; i < ConnectionFactory.getProviders().size(); ++i) {
-            final FileProvider2 provider = (FileProvider2)ConnectionFactory.getProviders().elementAt(i);
+            final FileSystem provider = (FileSystem)ConnectionFactory.getProviders().elementAt(i);
             try {
                 if (provider instanceof DzStreamProvider) {
                     continue;

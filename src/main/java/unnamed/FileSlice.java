@@ -32,11 +32,11 @@ public final class FileSlice extends ResourceStream {
         return new Vector();
     }
 
-    public boolean isOpen() throws IOException {
-        return source.isOpen();
+    public boolean canRead() throws IOException {
+        return source.canRead();
     }
 
-    public boolean isValid() throws IOException {
+    public boolean canWrite() throws IOException {
         return false;
     }
 
@@ -50,7 +50,7 @@ public final class FileSlice extends ResourceStream {
         return source.exists();
     }
 
-    public long getLength2() {
+    public long getLength() {
         return length;
     }
 
@@ -58,7 +58,7 @@ public final class FileSlice extends ResourceStream {
         return path;
     }
 
-    public FileProvider2 getFileSystem() {
+    public FileSystem getFileSystem() {
         return source.getFileSystem();
     }
 
@@ -66,7 +66,7 @@ public final class FileSlice extends ResourceStream {
      * Reads and skips inside the range, from this slice's position; the caller moves the
      * position by what they return.
      */
-    public InputStream openInputStream2() throws IOException {
+    public InputStream openInputStream() throws IOException {
         if (stream == null) {
             stream = new InputStream() {
                 public int read() throws IOException {
@@ -99,11 +99,11 @@ public final class FileSlice extends ResourceStream {
         return null;
     }
 
-    public boolean isClosed() throws IOException {
+    public boolean isDirectory() throws IOException {
         return false;
     }
 
-    public boolean isSeekable() throws IOException {
+    public boolean isFile() throws IOException {
         return true;
     }
 }

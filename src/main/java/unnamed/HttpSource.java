@@ -46,19 +46,19 @@ public final class HttpSource extends ResourceStream {
         return ensureConnection().getResponseCode() == HttpConnection.HTTP_OK;
     }
 
-    public boolean isClosed() throws IOException {
+    public boolean isDirectory() throws IOException {
         return false;
     }
 
-    public boolean isSeekable() throws IOException {
+    public boolean isFile() throws IOException {
         return true;
     }
 
-    public boolean isOpen() throws IOException {
+    public boolean canRead() throws IOException {
         return exists();
     }
 
-    public boolean isValid() throws IOException {
+    public boolean canWrite() throws IOException {
         return false;
     }
 
@@ -98,7 +98,7 @@ public final class HttpSource extends ResourceStream {
     /**
      * The stream is cached, so every call returns the same stream until close().
      */
-    public InputStream openInputStream2() throws IOException {
+    public InputStream openInputStream() throws IOException {
         if (inputStream == null) {
             inputStream = ensureConnection().openInputStream();
         }
@@ -135,7 +135,7 @@ public final class HttpSource extends ResourceStream {
     public void createNewFile() throws IOException {
     }
 
-    public FileProvider2 getFileSystem() {
+    public FileSystem getFileSystem() {
         return DictionaryFactory.getInstance();
     }
 
@@ -149,7 +149,7 @@ public final class HttpSource extends ResourceStream {
      * Gives 0 when no connection can be made. HttpConnection reports -1 when the length is
      * unknown.
      */
-    public long getLength2() {
+    public long getLength() {
         long l = 0L;
         try {
             l = ensureConnection().getLength();

@@ -68,7 +68,7 @@ public final class PdbFile {
         if (index >= 0 && index < getCount() - 1)
             return -1 * getOffset(index) + getOffset(index + 1);
         if (index == getCount() - 1)
-            return (int) (file.getLength2() - getOffset(index));
+            return (int) (file.getLength() - getOffset(index));
         return 0;
     }
 

@@ -115,7 +115,7 @@ public final class ResourceFile extends ResourceStream {
    * node.offset doubles as a cached length; -1 means not yet measured. A path not in the tree
    * gives 0.
    */
-  public long getLength2() {
+  public long getLength() {
     try {
       if (getNode() == null) return 0;
       if (getNode().offset != -1) {
@@ -155,7 +155,7 @@ public final class ResourceFile extends ResourceStream {
     else return false;
   }
 
-  public   boolean isClosed() throws IOException {
+  public   boolean isDirectory() throws IOException {
     try {
       if (getNode() != null && getNode().hasChildren()) return true;
       else return false;
@@ -164,7 +164,7 @@ public final class ResourceFile extends ResourceStream {
     }
   }
 
-  public   boolean isSeekable() throws IOException {
+  public   boolean isFile() throws IOException {
     try {
       if (getNode() != null && getNode().isLeaf()) return true;
       else return false;
@@ -173,9 +173,9 @@ public final class ResourceFile extends ResourceStream {
     }
   }
 
-  public   boolean isOpen() throws IOException { return isSeekable(); }
+  public   boolean canRead() throws IOException { return isFile(); }
 
-  public   boolean isValid() throws IOException { return false; }
+  public   boolean canWrite() throws IOException { return false; }
 
   public   void deleteFile() throws IOException {
     // do nothing, we don't write to resource files
@@ -233,7 +233,7 @@ public final class ResourceFile extends ResourceStream {
     return node;
   }
 
-  public   InputStream openInputStream2() throws IOException {
+  public   InputStream openInputStream() throws IOException {
     if (stream == null) {
       // The same stream is returned on every call until close().
       stream = getClass().getResourceAsStream(stripScheme(super.path));
@@ -268,7 +268,7 @@ public final class ResourceFile extends ResourceStream {
     // do nothing, we don't write to resource files
   }
 
-  public FileProvider2 getFileSystem() {
+  public FileSystem getFileSystem() {
     return ResourceSourceProvider.getInstance();
   }
 

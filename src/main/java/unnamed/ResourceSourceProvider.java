@@ -4,15 +4,15 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * FileProvider2 for accessing entries bundled as resources
+ * FileSystem for accessing entries bundled as resources
  */
-public final class ResourceSourceProvider implements FileProvider2 {
-    private static FileProvider2 instance = null;
+public final class ResourceSourceProvider implements FileSystem {
+    private static FileSystem instance = null;
 
     /**
      * The single instance is created on the first call.
      */
-    public static FileProvider2 getInstance() {
+    public static FileSystem getInstance() {
         if (instance == null) {
             instance = new ResourceSourceProvider();
         }

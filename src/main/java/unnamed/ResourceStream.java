@@ -55,13 +55,13 @@ public abstract class ResourceStream extends InputStream
             return;
         }
         if (!ResourceStream.useBufferedSkip) {
-            long n2 = this.openInputStream2().skip(n);
+            long n2 = this.openInputStream().skip(n);
             // The underlying skip may move fewer bytes than asked. The loop repeats until n is
             // used up or a skip makes no progress.
             while (n2 > 0L && n > 0L) {
                 this.setPosition(this.position + n2);
                 if ((n -= n2) > 0L) {
-                    n2 = this.openInputStream2().skip(n);
+                    n2 = this.openInputStream().skip(n);
                 }
             }
             if (n <= 0L) {
@@ -86,10 +86,10 @@ public abstract class ResourceStream extends InputStream
     }
     
     /**
-     * The offset is relative. On a closed resource this does nothing.
+     * The offset is relative. On a directory this does nothing.
      */
     public final void seek(long n) throws IOException {
-        if (this.isClosed()) {
+        if (this.isDirectory()) {
             return;
         }
         // a negative offset is relative to the current position and needs a fresh stream
@@ -137,10 +137,10 @@ public abstract class ResourceStream extends InputStream
     }
     
     public int read(final byte[] array, final int n, int n2) throws IOException {
-        if (this.isClosed()) {
+        if (this.isDirectory()) {
             return -1;
         }
-        if (this.openInputStream2() == null) {
+        if (this.openInputStream() == null) {
             return -1;
         }
         if (n2 - n > array.length) {
@@ -151,7 +151,7 @@ public abstract class ResourceStream extends InputStream
             return 0;
         }
         try {
-            final int read = this.openInputStream2().read(array, n, n2);
+            final int read = this.openInputStream().read(array, n, n2);
             // Position advances only on a non-negative count, so an end-of-stream -1 leaves it
             // unchanged.
             if (read >= 0) {
@@ -160,18 +160,18 @@ public abstract class ResourceStream extends InputStream
             return read;
         }
         catch (IOException ex) {
-            System.out.println("we meet unexpected end of stream at " + this.position + " for length " + n2 + " filelength is " + this.getLength2());
+            System.out.println("we meet unexpected end of stream at " + this.position + " for length " + n2 + " filelength is " + this.getLength());
             ex.printStackTrace();
             // Below the known length, one retry is made: close, skip back to the failed offset and
             // read again. A second failure, or a failure at or past the length, returns -1.
-            if (this.position < this.getLength2()) {
+            if (this.position < this.getLength()) {
                 try {
                     // The offset is saved first because close resets position to 0.
                     final long failedAt = this.position;
                     this.close();
                     this.moveTo(failedAt);
                     final int read2;
-                    final int n3 = read2 = this.openInputStream2().read(array, n, n2);
+                    final int n3 = read2 = this.openInputStream().read(array, n, n2);
                     if (read2 >= 0) {
                         final long n4 = this.position + n3;
                         this.setPosition(n4);
@@ -197,7 +197,7 @@ public abstract class ResourceStream extends InputStream
     }
     
     public int read() throws IOException {
-        final int read = this.openInputStream2().read();
+        final int read = this.openInputStream().read();
         if (read >= 0) {
             this.setPosition(this.position + 1L);
         }
@@ -212,44 +212,44 @@ public abstract class ResourceStream extends InputStream
     }
     
     /**
-     * Copies this resource into the target. Seekable resources are copied byte for byte. The
+     * Copies this resource into the target. Files are copied byte for byte. The
      * others are recreated as a child, and their listed children are copied into it recursively.
-     * Returns false only when the target is not valid.
+     * Returns false only when the target cannot be written.
      */
-    public boolean copyTo(ResourceStream childOf, final Object o) throws IOException {
-        if (!childOf.isValid()) {
+    public boolean copyTo(ResourceStream target, final Object o) throws IOException {
+        if (!target.canWrite()) {
             return false;
         }
-        if (this.isSeekable()) {
+        if (this.isFile()) {
             Runtime.getRuntime().freeMemory();
             final byte[] buf = new byte[512];
-            // When the target reports isClosed, the copy goes into its child of the same name.
-            if (childOf.isClosed()) {
-                childOf = childOf.childOf(this.getName());
+            // When the target reports isDirectory, the copy goes into its child of the same name.
+            if (target.isDirectory()) {
+                target = target.childOf(this.getName());
             }
-            if (!childOf.exists()) {
-                childOf.createNewFile();
+            if (!target.exists()) {
+                target.createNewFile();
             }
             final long start = this.position;
             this.moveTo(0L);
             for (int i = this.read(buf); i > 0; i = this.read(buf)) {
-                childOf.writeBytes(buf, 0, i);
+                target.writeBytes(buf, 0, i);
             }
             // Restores the caller's read position after copying from offset 0.
             this.moveTo(start);
-            childOf.close();
+            target.close();
             return true;
         }
-        // A non-seekable resource whose isClosed is false is not copied, yet still reports true.
-        if (!this.isClosed()) {
+        // A resource that is neither a file nor a directory is not copied, yet still reports true.
+        if (!this.isDirectory()) {
             return true;
         }
-        childOf = childOf.openChild(this.getName());
+        target = target.openChild(this.getName());
         final Vector listChildren = this.listChildren();
         for (int j = 0; listChildren != null && j < listChildren.size(); ++j) {
-            ((ResourceStream)listChildren.elementAt(j)).copyTo(childOf, o);
+            ((ResourceStream)listChildren.elementAt(j)).copyTo(target, o);
         }
-        childOf.close();
+        target.close();
         return true;
     }
     
@@ -286,9 +286,9 @@ public abstract class ResourceStream extends InputStream
     
     public abstract Vector listChildren() throws IOException;
     
-    public abstract boolean isOpen() throws IOException;
+    public abstract boolean canRead() throws IOException;
     
-    public abstract boolean isValid() throws IOException;
+    public abstract boolean canWrite() throws IOException;
     
     public abstract void createNewFile() throws IOException;
     
@@ -296,21 +296,21 @@ public abstract class ResourceStream extends InputStream
     
     public abstract boolean exists() throws IOException;
     
-    public abstract long getLength2();
+    public abstract long getLength();
     
     public abstract String getPath() throws IOException;
     
-    public abstract FileProvider2 getFileSystem();
+    public abstract FileSystem getFileSystem();
     
-    public abstract InputStream openInputStream2() throws IOException;
+    public abstract InputStream openInputStream() throws IOException;
     
     public abstract String getName() throws IOException;
     
     public abstract OutputStream openOutputStream() throws IOException;
     
-    public abstract boolean isClosed() throws IOException;
+    public abstract boolean isDirectory() throws IOException;
     
-    public abstract boolean isSeekable() throws IOException;
+    public abstract boolean isFile() throws IOException;
     
     /**
      * The parent is the path with the trailing name cut off, so "a/b/c" with name "c" gives

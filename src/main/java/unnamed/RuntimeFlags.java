@@ -88,11 +88,11 @@ public final class RuntimeFlags extends ResourceStream {
         return children;
     }
 
-    public boolean isOpen() throws IOException {
+    public boolean canRead() throws IOException {
         return getConnection().canRead();
     }
 
-    public boolean isValid() throws IOException {
+    public boolean canWrite() throws IOException {
         return getConnection().canWrite();
     }
 
@@ -111,7 +111,7 @@ public final class RuntimeFlags extends ResourceStream {
     /**
      * Gives 0 when the file cannot be measured.
      */
-    public long getLength2() {
+    public long getLength() {
         try {
             return getConnection().fileSize();
         } catch (IOException e) {
@@ -131,14 +131,14 @@ public final class RuntimeFlags extends ResourceStream {
         return url;
     }
 
-    public FileProvider2 getFileSystem() {
+    public FileSystem getFileSystem() {
         return DictionaryFactory.getInstance();
     }
 
     /**
      * The same stream is returned until close().
      */
-    public InputStream openInputStream2() throws IOException {
+    public InputStream openInputStream() throws IOException {
         if (inputStream == null) {
             inputStream = getConnection().openInputStream();
         }
@@ -164,11 +164,11 @@ public final class RuntimeFlags extends ResourceStream {
         return outputStream;
     }
 
-    public boolean isClosed() throws IOException {
+    public boolean isDirectory() throws IOException {
         return getConnection().isDirectory();
     }
 
-    public boolean isSeekable() throws IOException {
+    public boolean isFile() throws IOException {
         return getConnection().exists() && !getConnection().isDirectory();
     }
 }

@@ -325,7 +325,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
             }
             for (int i = 0; i < nodes.size(); i++) {
                 ResourceStream node = (ResourceStream) nodes.elementAt(i);
-                list.append(currentNode == null ? node.getPath() : node.getName() + (node.isClosed() && !node.getName().endsWith("/") ? "/" : ""), null);	//$NON-NLS-1$ //$NON-NLS-2$
+                list.append(currentNode == null ? node.getPath() : node.getName() + (node.isDirectory() && !node.getName().endsWith("/") ? "/" : ""), null);	//$NON-NLS-1$ //$NON-NLS-2$
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -565,7 +565,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
             return;
         }
         ResourceStream node = (ResourceStream) nodes.elementAt(currentNode == null ? i : i - 1);
-        if (node.isClosed()) {
+        if (node.isDirectory()) {
             currentNode = node;
             createFileBrowser();
         } else {

@@ -47,7 +47,7 @@ public class SparseFile extends ResourceStream {
         try {
             if (this.getDelegate().exists()) {
                 // The header length is cast to int, and the header is read with a single call.
-                final byte[] bytes = new byte[(int)this.getDelegate().getLength2()];
+                final byte[] bytes = new byte[(int)this.getDelegate().getLength()];
                 this.getDelegate().read(bytes);
                 final String s = TextCodec.decode(bytes, "utf-8");
                 // layout: magic (8), version (2), total length (10), block size (8), index width (1), alphabet
@@ -75,7 +75,7 @@ public class SparseFile extends ResourceStream {
         return false;
     }
 
-    public final InputStream openInputStream2() throws IOException {
+    public final InputStream openInputStream() throws IOException {
         return this;
     }
 
@@ -111,11 +111,11 @@ public class SparseFile extends ResourceStream {
         return this.inputStream;
     }
 
-    public final boolean isOpen() throws IOException {
-        return this.getDelegate().isOpen();
+    public final boolean canRead() throws IOException {
+        return this.getDelegate().canRead();
     }
 
-    public final boolean isClosed() throws IOException {
+    public final boolean isDirectory() throws IOException {
         return false;
     }
 
@@ -126,7 +126,7 @@ public class SparseFile extends ResourceStream {
     public final void createNewFile() throws IOException {
     }
 
-    public final long getLength2() {
+    public final long getLength() {
         return this.totalLength;
     }
 
@@ -243,7 +243,7 @@ public class SparseFile extends ResourceStream {
         return this.outputStream;
     }
 
-    public final boolean isSeekable() throws IOException {
+    public final boolean isFile() throws IOException {
         return true;
     }
 
@@ -291,7 +291,7 @@ public class SparseFile extends ResourceStream {
         return "sparse://" + path.substring(0, path.length() - ".mul".length());
     }
 
-    public FileProvider2 getFileSystem() {
+    public FileSystem getFileSystem() {
         return SparseProvider.getInstance();
     }
 
@@ -310,7 +310,7 @@ public class SparseFile extends ResourceStream {
     /**
      * True only while no header file exists yet.
      */
-    public boolean isValid() throws IOException {
+    public boolean canWrite() throws IOException {
         if (!this.getDelegate().exists()) {
             return true;
         }
@@ -418,7 +418,7 @@ public class SparseFile extends ResourceStream {
     }
 
     public final int readChunk(final byte[] array, final int offset, int len) throws IOException {
-        if (this.isClosed()) {
+        if (this.isDirectory()) {
             return -1;
         }
         if (this.getBlockStream() == null) {

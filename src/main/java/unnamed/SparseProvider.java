@@ -4,12 +4,12 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * FileProvider2 for "sparse://" paths: a file kept as a header and numbered splits (SparseFile).
+ * FileSystem for "sparse://" paths: a file kept as a header and numbered splits (SparseFile).
  */
-public final class SparseProvider implements FileProvider2 {
-    private static FileProvider2 instance = null;
+public final class SparseProvider implements FileSystem {
+    private static FileSystem instance = null;
 
-    public static FileProvider2 getInstance() {
+    public static FileSystem getInstance() {
         if (instance == null) {
             instance = new SparseProvider();
         }

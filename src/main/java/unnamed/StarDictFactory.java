@@ -33,14 +33,14 @@ public final class StarDictFactory extends DictionaryFormat {
         if (source == null || !source.exists()) {
             return null;
         }
-        if (source.isClosed()) {
+        if (source.isDirectory()) {
             // a folder of its own: the first .ifo in it that makes a dictionary; folders inside
             // (as in dict/sound/) are not looked into
             Vector children = source.listChildren();
             for (int i = 0; children != null && i < children.size(); i++) {
                 ResourceStream child = (ResourceStream) children.elementAt(i);
                 AbstractFileBrowser result;
-                if (!child.isClosed() && (result = parseNamed(child, label, map)) != null) {
+                if (!child.isDirectory() && (result = parseNamed(child, label, map)) != null) {
                     return result;
                 }
             }

@@ -40,7 +40,7 @@ public final class TextFiles {
       if (baseName.length() == 0) return null;
       if (!file.exists()) return null;
 
-      if (file.getLength2() > 1024*sizeFactor) {
+      if (file.getLength() > 1024*sizeFactor) {
         file.moveTo(0);
 
         byte[] tempData = new byte[8192];
@@ -168,7 +168,7 @@ public final class TextFiles {
   private   static void loadLines(LazyDictionary dict, int namePos) throws IOException {
     ResourceStream  file = dict.current;
     file.moveTo(namePos);
-    byte[]        data = new byte[(int)file.getLength2()-namePos];
+    byte[]        data = new byte[(int)file.getLength()-namePos];
     int           len  = file.read(data);
     // attempt to read in whole file at once
     TextTable     lines = new TextTable(data, 0, len, dict.encoding, '\t');
@@ -210,7 +210,7 @@ public final class TextFiles {
         namePos = 2;
       }
 
-      if (file.getLength2() < 1024*sizeFactor) {
+      if (file.getLength() < 1024*sizeFactor) {
         loadLines(dict, namePos);
         return;
       }
@@ -242,8 +242,8 @@ public final class TextFiles {
 
       while (len > 0) {
         // When the next skip would pass the end, the last block takes the rest.
-        if (bufSize+file.position > file.getLength2()) {
-          namePos += file.getLength2()-file.position;
+        if (bufSize+file.position > file.getLength()) {
+          namePos += file.getLength()-file.position;
           break;
         }
 

@@ -49,9 +49,9 @@ public class FilesTest {
                 c = r;
             }
         }
-        assertTrue(c.isClosed());
+        assertTrue(c.isDirectory());
         ResourceStream folder = c.childOf("dict/");
-        assertTrue(folder.exists() && folder.isClosed() && !folder.isSeekable());
+        assertTrue(folder.exists() && folder.isDirectory() && !folder.isFile());
         assertEquals("dict", folder.getName());
         Vector names = new Vector();
         Vector children = folder.listChildren();
@@ -60,8 +60,8 @@ public class FilesTest {
         }
         assertTrue(names.contains("a.idx") && names.contains("sub"));
         ResourceStream file = folder.childOf("a.idx");
-        assertTrue(file.isSeekable() && file.isOpen());
-        assertEquals(10L, file.getLength2());
+        assertTrue(file.isFile() && file.canRead());
+        assertEquals(10L, file.getLength());
         assertEquals("file:///c/dict/a.idx", file.getPath());
         // neighbours: the parent of a file and of a folder is their folder
         assertEquals("file:///c/dict", file.getParent().getPath());
@@ -79,13 +79,13 @@ public class FilesTest {
         ResourceStream f = ConnectionFactory.open("/c/w.bin");
         assertFalse(f.exists());
         f.createNewFile();
-        assertTrue(f.isValid());
+        assertTrue(f.canWrite());
         byte[] data = bytes(3000);
         f.writeBytes(data, 0, 1000);
         f.writeBytes(data, 1000, 2000);
         f.close();
         ResourceStream g = ConnectionFactory.open("file:///c/w.bin", true);
-        assertEquals(3000L, g.getLength2());
+        assertEquals(3000L, g.getLength());
         byte[] got = new byte[3000];
         assertEquals(3000, g.read(got));
         assertArrayEquals(data, got);
@@ -138,7 +138,7 @@ public class FilesTest {
             assertTrue(h instanceof HttpSource && h.exists());
             // a path without a scheme is an http one
             assertTrue(new HttpSource("127.0.0.1:" + server.getAddress().getPort() + "/d/x.bin").exists());
-            assertEquals(5000L, h.getLength2());
+            assertEquals(5000L, h.getLength());
             byte[] got = new byte[5000];
             int n = 0;
             for (int r; n < got.length && (r = h.read(got, n, got.length - n)) > 0; n += r) {
@@ -159,17 +159,17 @@ public class FilesTest {
         ResourceStream res = (ResourceStream) roots.lastElement();
         assertEquals("res:///", res.getPath());
         ResourceStream folder = res.childOf("res/");
-        assertTrue(folder.isClosed());
+        assertTrue(folder.isDirectory());
         ResourceStream a = (ResourceStream) folder.listChildren().elementAt(0);
         assertEquals("res:///res/a.txt", a.getPath());
         assertEquals("a.txt", a.getName());
-        assertEquals(5L, a.getLength2());
+        assertEquals(5L, a.getLength());
         byte[] got = new byte[5];
         assertEquals(5, a.read(got));
         assertEquals("hello", new String(got, "utf-8"));
         a.seek(-4);
         assertEquals('e', a.read());
-        assertTrue(a.getParent().isClosed());
+        assertTrue(a.getParent().isDirectory());
     }
 
     /** A sparse:// file of three splits, written in pieces that end next to a split boundary. */
@@ -186,7 +186,7 @@ public class FilesTest {
         assertEquals(131072L, new File(Host.root(), "s/big.00001.split").length());
         assertEquals(37856L, new File(Host.root(), "s/big.00002.split").length());
         ResourceStream r = ConnectionFactory.open("sparse:///c/s/big", true);
-        assertEquals(300000L, r.getLength2());
+        assertEquals(300000L, r.getLength());
         byte[] got = new byte[300000];
         assertEquals(300000, r.read(got));
         assertArrayEquals(data, got);
@@ -204,7 +204,7 @@ public class FilesTest {
         one.openOutputStream().write('b');
         one.close();
         r = ConnectionFactory.open("sparse:///c/s/one", true);
-        assertEquals(2L, r.getLength2());
+        assertEquals(2L, r.getLength());
         assertEquals(2, r.read(got, 0, 2));
         assertEquals("ab", new String(got, 0, 2));
         r.close();

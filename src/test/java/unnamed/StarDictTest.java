@@ -158,7 +158,7 @@ public class StarDictTest {
         String key = word(128); // the first of the second group
         assertTrue(ProviderRegistry.canOpen(key));
         ResourceStream wav = ProviderRegistry.openFile(key);
-        byte[] got = new byte[(int) wav.getLength2()];
+        byte[] got = new byte[(int) wav.getLength()];
         assertEquals(got.length, wav.read(got));
         assertEquals("RIFF" + key + "data", new String(got, StandardCharsets.UTF_8));
         assertNull(ProviderRegistry.openFile("hello"));

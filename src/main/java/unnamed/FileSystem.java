@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
-public interface FileProvider2 {
+public interface FileSystem {
     public Vector listEntries() throws IOException;
 
     public ResourceStream openEntry(String name) throws IOException;
