@@ -6,20 +6,20 @@ import java.util.Vector;
 
 /**
  * The base of every dictionary: its source file, its label and the flags DictionaryManager saves.
- * editable is the search switch (saved as "enabled"), enabled is saved as "scan", changed as
- * "html" and pageSize as "order".
+ * enabled is the search switch; each flag is saved under its own name, and order is the list
+ * position.
  */
 public abstract class AbstractFileBrowser {
     public boolean active = false;
-    public boolean editable = true;
     public boolean enabled = true;
-    public boolean changed = false;
+    public boolean scan = true;
+    public boolean html = false;
     public String label;
-    public String title;
-    public String name;
+    public String formatClass;
+    public String formatName;
     public String encoding;
     public ResourceStream current;
-    public int pageSize = 0;
+    public int order = 0;
 
     /**
      * The charset comes from the map's "charset" when it is given, UTF-8 otherwise.
@@ -36,7 +36,7 @@ public abstract class AbstractFileBrowser {
         return active;
     }
 
-    public void close2() {
+    public void close() {
         active = false;
     }
 
@@ -62,8 +62,8 @@ public abstract class AbstractFileBrowser {
         encoding = (charset == null || charset.length() == 0) ? DictionaryManager.getEncoding() : charset;
     }
 
-    public void setChanged(boolean html) {
-        changed = html;
+    public void setHtml(boolean html) {
+        this.html = html;
     }
 
     public Vector getNodes() {

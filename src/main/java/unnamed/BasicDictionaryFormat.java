@@ -27,8 +27,8 @@ public final class BasicDictionaryFormat extends DictionaryFormat {
         PropertyMap meta = new PropertyMap();
         meta.put("charset", probe.encoding);
         AbstractFileBrowser result = new LazyDictionary(source, (name != null) ? name : probe.baseName, meta);
-        result.title = getClass().getName();
-        result.name = getFormatName();
+        result.formatClass = getClass().getName();
+        result.formatName = getFormatName();
         return result;
     }
 

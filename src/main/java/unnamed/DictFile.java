@@ -28,14 +28,14 @@ public final class DictFile extends AbstractFileBrowser {
     loader = null;
   }
 
-  public   void    close2() {
+  public   void    close() {
     try {
       if (cachedFile != null) cachedFile.close();
     } catch (IOException e) {
       e.printStackTrace();
     }
     cachedFile = null;
-    super.close2();
+    super.close();
   }
 
   public   boolean open() throws IOException {

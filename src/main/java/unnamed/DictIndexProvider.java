@@ -51,9 +51,9 @@ public class DictIndexProvider extends DictionaryFormat {
         dictStream.close();
 
         AbstractFileBrowser result;
-        ((result = new DictFile(fileStream, indexName, indexName, config)).title) = getClass()
+        ((result = new DictFile(fileStream, indexName, indexName, config)).formatClass) = getClass()
                 .getName();
-        (result.name) = getFormatName();
+        result.formatName = getFormatName();
         return result;
     }
 
@@ -83,8 +83,8 @@ public class DictIndexProvider extends DictionaryFormat {
         }
 
         AbstractFileBrowser result;
-        ((result = new DictFile(fileStream, path, indexName, config)).title) = getClass().getName();
-        (result.name) = getFormatName();
+        ((result = new DictFile(fileStream, path, indexName, config)).formatClass) = getClass().getName();
+        result.formatName = getFormatName();
         return result;
     }
 

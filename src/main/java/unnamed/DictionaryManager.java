@@ -143,7 +143,7 @@ public final class DictionaryManager {
     }
 
     /**
-     * Merges results from every dictionary whose editable flag is set, inserts the query, then
+     * Merges results from every dictionary whose enabled flag is set, inserts the query, then
      * keeps windowSize entries around the query's position. With windowSize 20, a query at 50 and
      * 100 entries, entries 40..59 are kept and the new lastIndex is 10.
      */
@@ -152,7 +152,7 @@ public final class DictionaryManager {
         SortedEntries results = null;
         SortedEntries ret = null;
         if (dicts.size() > 0) {
-            // When no dictionary is editable this is dicts.size(), which leads to an empty result.
+            // When no dictionary is enabled this is dicts.size(), which leads to an empty result.
             int i = indexOfFirstEnabled();
             if (i >= dicts.size() || i < 0) {
                 ret = new SortedEntries();
@@ -169,8 +169,7 @@ public final class DictionaryManager {
                 SortedEntries trimmed;
                 for (int j = i + 1; j < dicts.size(); j++) {
                     dictionary = (AbstractFileBrowser) dicts.elementAt(j);
-                    // The editable flag serves as the enabled switch; it is saved under "enabled".
-                    if (!dictionary.editable) {
+                    if (!dictionary.enabled) {
                         continue;
                     }
                     if (!dictionary.active) {
@@ -261,8 +260,8 @@ public final class DictionaryManager {
     }
 
     /**
-     * Key mapping: "enabled" holds editable, "scan" holds enabled, "html" holds changed, "class"
-     * holds title and "format" holds name. loadSavedDicts reads the same keys back. If getPath
+     * Key mapping: each flag is saved under its own name, "class" holds formatClass and "format"
+     * holds formatName. loadSavedDicts reads the same keys back. If getPath
      * throws, only that dictionary's entry is dropped.
      */
     public final void saveDefaults() {
@@ -276,13 +275,13 @@ public final class DictionaryManager {
                 if (getDict(i).current != null) {
                     configentry.set("path", getDict(i).current.getPath());
                 }
-                configentry.set("class", ((AbstractFileBrowser) getDict(i)).title);
-                configentry.set("format", ((AbstractFileBrowser) getDict(i)).name);
+                configentry.set("class", getDict(i).formatClass);
+                configentry.set("format", getDict(i).formatName);
                 configentry.set("charset", getDict(i).encoding);
-                configentry.set("enabled", String.valueOf(getDict(i).editable));
-                configentry.set("scan", String.valueOf(getDict(i).enabled));
-                configentry.set("html", String.valueOf(getDict(i).changed));
-                // The list position is stored and read back into pageSize, so addDict rebuilds the
+                configentry.set("enabled", String.valueOf(getDict(i).enabled));
+                configentry.set("scan", String.valueOf(getDict(i).scan));
+                configentry.set("html", String.valueOf(getDict(i).html));
+                // The list position is stored and read back into order, so addDict rebuilds the
                 // same order.
                 configentry.set("order", String.valueOf(i));
                 configStore.add(configentry);
@@ -325,7 +324,7 @@ public final class DictionaryManager {
 
     public final void releaseAll() {
         for (int i = 0; i < dicts.size(); i++) {
-            getDict(i).close2();
+            getDict(i).close();
         }
     }
 
@@ -427,12 +426,12 @@ public final class DictionaryManager {
         }
 
         if (listener != null) {
-            listener.NotifyStartingLoadDict(dictionary.label, !dictionary.editable);
+            listener.NotifyStartingLoadDict(dictionary.label, !dictionary.enabled);
         }
-        // Keeps dicts in ascending pageSize order, inserting after equal values. Adding 2 to
+        // Keeps dicts in ascending order, inserting after equal values. Adding 2 to
         // [0,2,5] gives [0,2,2,5].
         int index = getDictCount() - 1;
-        for (; index >= 0 && getDict(index).pageSize > dictionary.pageSize; ) {
+        for (; index >= 0 && getDict(index).order > dictionary.order; ) {
             index--;
         }
 
@@ -441,11 +440,11 @@ public final class DictionaryManager {
         // is true, as for folder scans.
         if (listener != null) {
             if (notify) {
-                listener.NotifyNewDict(dictionary.label, !dictionary.editable);
+                listener.NotifyNewDict(dictionary.label, !dictionary.enabled);
             }
         }
         if (listener != null) {
-            listener.NotifyEndingLoadDict(dictionary.label, !dictionary.editable);
+            listener.NotifyEndingLoadDict(dictionary.label, !dictionary.enabled);
         }
 
         return true;
@@ -466,8 +465,8 @@ public final class DictionaryManager {
 
     /**
      * Children only get listed when the source exists and isDirectory() is true. Children already
-     * held, matched by path, are skipped. A new dictionary that shares a label with an editable
-     * one is added with editable false.
+     * held, matched by path, are skipped. A new dictionary that shares a label with an enabled
+     * one is added with enabled false.
      */
     private Vector scanSource(ResourceStream source, PropertyMap params) throws IOException {
         Vector ret = new Vector();
@@ -482,8 +481,8 @@ public final class DictionaryManager {
                     AbstractFileBrowser dict;
                     if (findDictBySource(child) == null && (dict = detectDict(child, params)) != null) {
                         AbstractFileBrowser existingDict;
-                        if ((existingDict = findDictByName(dict.label)) != null && existingDict.editable) {
-                            dict.editable = false;
+                        if ((existingDict = findDictByName(dict.label)) != null && existingDict.enabled) {
+                            dict.enabled = false;
                         }
                         ret.addElement(dict);
                     }
@@ -498,8 +497,8 @@ public final class DictionaryManager {
 
     /**
      * The first format whose parse gives non-null wins; a format that throws is skipped. When
-     * isDirectory() is true, acceptsDirectory must hold; otherwise acceptsFile must. title and name
-     * record the format's class and name, which are saved later as "class" and "format".
+     * isDirectory() is true, acceptsDirectory must hold; otherwise acceptsFile must. formatClass
+     * and formatName record the format's class and name, which are saved later as "class" and "format".
      */
     public static AbstractFileBrowser detectDict(ResourceStream dictionarysource, PropertyMap stringmap) throws IOException {
         boolean forFile;
@@ -517,8 +516,8 @@ public final class DictionaryManager {
                     if ((dictionary = dictionaryformat.parse(dictionarysource, stringmap)) == null) {
                         continue;
                     }
-                    dictionary.title = dictionaryformat.getClass().getName();
-                    dictionary.name = dictionaryformat.getFormatName();
+                    dictionary.formatClass = dictionaryformat.getClass().getName();
+                    dictionary.formatName = dictionaryformat.getFormatName();
 
                     return dictionary;
                 } catch (Exception exception) {
@@ -532,11 +531,11 @@ public final class DictionaryManager {
     }
 
     /**
-     * Returns dicts.size() when no dictionary is editable.
+     * Returns dicts.size() when no dictionary is enabled.
      */
     private int indexOfFirstEnabled() {
         int i = 0;
-        while (i < dicts.size() && !getDict(i).editable) {
+        while (i < dicts.size() && !getDict(i).enabled) {
             i++;
         }
 
@@ -574,11 +573,11 @@ public final class DictionaryManager {
                     ResourceStream source;
                     AbstractFileBrowser dict;
                     if ((source = ConnectionFactory.open(path, true)) != null && (dict = fmt.parseNamed(source, name, configentry.params)) != null) {
-                        dict.editable = enabled;
+                        dict.enabled = enabled;
                         dict.setEncoding(charset);
-                        dict.pageSize = order;
-                        dict.setChanged(html);
-                        dict.enabled = scan;
+                        dict.order = order;
+                        dict.setHtml(html);
+                        dict.scan = scan;
                         addDict(dict, false);
                     }
                 } catch (IOException ioexception1) {
@@ -614,7 +613,7 @@ public final class DictionaryManager {
         if (i < 0 || i > dicts.size() - 1) {
             return;
         } else {
-            getDict(i).close2();
+            getDict(i).close();
             dicts.removeElementAt(i);
             return;
         }
@@ -637,7 +636,7 @@ public final class DictionaryManager {
         }
         StringBuffer labels = new StringBuffer();
         for (int i = 0; i < dicts.size(); i++) {
-            if (getDict(i).editable) {
+            if (getDict(i).enabled) {
                 labels.append(labels.length() > 0 ? ", " : "").append(getDict(i).label);
             }
         }

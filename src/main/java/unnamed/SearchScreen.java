@@ -371,7 +371,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
         List list = getDictList();
         list.deleteAll();
         for (int i = 0; i < manager.getDictCount(); i++) {
-            list.append((manager.getDict(i).editable ? "[x] " : "[ ] ") + manager.getDict(i).label, null);	//$NON-NLS-1$ //$NON-NLS-2$
+            list.append((manager.getDict(i).enabled ? "[x] " : "[ ] ") + manager.getDict(i).label, null);	//$NON-NLS-1$ //$NON-NLS-2$
         }
         if (selected >= 0 && selected < list.size()) {
             list.setSelectedIndex(selected, true);
@@ -520,7 +520,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
             return;
         }
         if (old != null) {
-            dict.editable = old.editable;
+            dict.enabled = old.enabled;
             manager.dicts.removeElement(dict);
             manager.dicts.insertElementAt(dict, index);
         }
@@ -537,7 +537,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
         getDictPath().setString(dict.current == null ? "" : dict.current.getPath());	//$NON-NLS-1$
         getDictEncoding().setString(dict.encoding);
         for (int i = 0; i < formatChoice.size(); i++) {
-            if (formatChoice.getString(i).equals(dict.name)) {
+            if (formatChoice.getString(i).equals(dict.formatName)) {
                 formatChoice.setSelectedIndex(i, true);
             }
         }
@@ -621,7 +621,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
                 if (c == editCommand) {
                     editDict();
                 } else if (c == toggleCommand) {
-                    manager.getDict(i).editable = !manager.getDict(i).editable;
+                    manager.getDict(i).enabled = !manager.getDict(i).enabled;
                     showDicts(i);
                 } else if (c == upCommand) {
                     manager.moveDictUp(i);

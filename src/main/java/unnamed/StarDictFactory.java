@@ -68,8 +68,8 @@ public final class StarDictFactory extends DictionaryFormat {
             label = source.getName();
         }
         AbstractFileBrowser result = new Store(source, label, (String) ifo.get("sametypesequence"), map);
-        result.title = getClass().getName();
-        result.name = getFormatName();
+        result.formatClass = getClass().getName();
+        result.formatName = getFormatName();
         return result;
     }
 

@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
  */
 public final class Store extends AbstractFileBrowser {
     /**
-     * Definitions are html; the same value as the html flag (changed).
+     * Definitions are html; the same value as the html flag.
      */
     public boolean isHtml = false;
     private final String basePath;
@@ -27,7 +27,7 @@ public final class Store extends AbstractFileBrowser {
         String path = ifo.getPath();
         this.basePath = path.substring(0, path.length() - ".ifo".length());
         this.types = types;
-        setChanged(types != null && types.indexOf('h') >= 0);
+        setHtml(types != null && types.indexOf('h') >= 0);
     }
 
     public boolean open() throws IOException {
@@ -38,15 +38,15 @@ public final class Store extends AbstractFileBrowser {
         return super.open();
     }
 
-    public void close2() {
+    public void close() {
         index = null;
         idxFile = null;
         dictFile = null;
-        super.close2();
+        super.close();
     }
 
-    public void setChanged(boolean html) {
-        super.setChanged(html);
+    public void setHtml(boolean html) {
+        super.setHtml(html);
         isHtml = html;
     }
 

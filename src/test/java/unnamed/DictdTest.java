@@ -57,7 +57,7 @@ public class DictdTest {
         manager.reloadDicts(null, false);
         for (int i = 0; i < manager.getDictCount(); i++) {
             AbstractFileBrowser d = manager.getDict(i);
-            d.editable = d.label.equals("en-dictd") || d.label.equals("fr-dictd");
+            d.enabled = d.label.equals("en-dictd") || d.label.equals("fr-dictd");
         }
     }
 
@@ -104,9 +104,9 @@ public class DictdTest {
 
     @Test
     public void reloadFindsEachDictionaryOnce() {
-        assertEquals("dicf", dict("en-dictd").name);
-        assertEquals("dicf", dict("fr-dictd").name);
-        assertFalse(dict("de-dictd").editable);
+        assertEquals("dicf", dict("en-dictd").formatName);
+        assertEquals("dicf", dict("fr-dictd").formatName);
+        assertFalse(dict("de-dictd").enabled);
     }
 
     @Test

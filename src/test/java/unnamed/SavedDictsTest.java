@@ -19,15 +19,15 @@ public class SavedDictsTest {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < manager.getDictCount(); i++) {
             AbstractFileBrowser d = manager.getDict(i);
-            sb.append(d.label).append('|').append(d.name).append('|').append(d.encoding).append('|')
-                    .append(d.editable).append('|').append(d.enabled).append('|').append(d.changed).append('\n');
+            sb.append(d.label).append('|').append(d.formatName).append('|').append(d.encoding).append('|')
+                    .append(d.enabled).append('|').append(d.scan).append('|').append(d.html).append('\n');
         }
         return sb.toString();
     }
 
     private static int indexOf(DictionaryManager manager, String format) {
         for (int i = 0; i < manager.getDictCount(); i++) {
-            if (manager.getDict(i).label.startsWith("rt") && format.equals(manager.getDict(i).name)) {
+            if (manager.getDict(i).label.startsWith("rt") && format.equals(manager.getDict(i).formatName)) {
                 return i;
             }
         }
@@ -67,9 +67,9 @@ public class SavedDictsTest {
             int text = indexOf(first, new BasicDictionaryFormat().getFormatName());
             int star = indexOf(first, StarDictFactory.getInstance().getFormatName());
             assertTrue(describe(first), dictd >= 0 && text >= 0 && star >= 0);
-            first.getDict(text).editable = false;
+            first.getDict(text).enabled = false;
             first.getDict(dictd).setEncoding("ISO-8859-1");
-            first.getDict(star).setChanged(true);
+            first.getDict(star).setHtml(true);
             first.moveDictUp(Math.max(dictd, Math.max(text, star)));
             assertTrue(first.createDict("rtsparse", "sparse:///c/rtsp/rtsparse.txt", "text", "") != null);
             first.saveDefaults();

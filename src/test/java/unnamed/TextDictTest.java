@@ -83,7 +83,7 @@ public class TextDictTest {
     public void utf8AndShiftJisAreDetectedAndLookedUp() {
         assertEquals("UTF-8", dict("ja-utf8").encoding);
         assertEquals("Shift_JIS", dict("ja-sjis").encoding);
-        assertEquals("text", dict("ja-sjis").name);
+        assertEquals("text", dict("ja-sjis").formatName);
         for (String label : new String[] {"ja-utf8", "ja-sjis"}) {
             assertEquals("\u65e5\u672c\u8a9e\u306e\u8f9e\u66f8", define("\u8f9e\u66f8", label));
             assertEquals("kana \u304b\u306a", define("\u30ab\u30ca", label));
@@ -117,14 +117,14 @@ public class TextDictTest {
         AbstractFileBrowser gone = manager.createDict("gone", dict("ja-utf8").current.getPath().replace("ja-utf8", "gone"), "text", "UTF-8");
         new File(new File(Host.root(), "dict"), "gone.txt").delete();
         for (int i = 0; i < manager.getDictCount(); i++) {
-            manager.getDict(i).editable = manager.getDict(i) == gone || manager.getDict(i) == dict("unsorted");
+            manager.getDict(i).enabled = manager.getDict(i) == gone || manager.getDict(i) == dict("unsorted");
         }
         StarDictTest.Status status = new StarDictTest.Status();
         manager.addListener(status);
         SortedEntries r = manager.lookup("s60", null);
         manager.listeners.removeElement(status);
         for (int i = 0; i < manager.getDictCount(); i++) {
-            manager.getDict(i).editable = true;
+            manager.getDict(i).enabled = true;
         }
         manager.removeDict(manager.dicts.indexOf(gone));
         assertEquals("s60", r.get(r.lastIndex).getName());
