@@ -18,14 +18,14 @@ public abstract class AbstractFileBrowser {
     public String formatClass;
     public String formatName;
     public String encoding;
-    public ResourceStream current;
+    public ResourceStream source;
     public int order = 0;
 
     /**
      * The charset comes from the map's "charset" when it is given, UTF-8 otherwise.
      */
     public AbstractFileBrowser(ResourceStream source, String label, PropertyMap map) {
-        this.current = source;
+        this.source = source;
         this.label = label;
         String charset = (map != null) ? (String) map.get("charset") : null;
         setEncoding(charset);
@@ -68,8 +68,8 @@ public abstract class AbstractFileBrowser {
 
     public Vector getNodes() {
         Vector nodes = new Vector();
-        if (current != null) {
-            nodes.addElement(current);
+        if (source != null) {
+            nodes.addElement(source);
         }
         return nodes;
     }

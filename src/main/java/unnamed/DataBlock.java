@@ -54,7 +54,7 @@ public final class DataBlock extends DictEntry implements Cacheable {
         if (entries == null) {
             try {
                 byte[] data = new byte[length];
-                ResourceStream file = getDict().current;
+                ResourceStream file = getDict().source;
                 file.moveTo(offset);
                 TextTable lines = new TextTable(data, 0, file.read(data), getDict().encoding, '\t');
                 lines.lazyUnescape = true;

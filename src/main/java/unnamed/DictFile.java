@@ -44,7 +44,7 @@ public final class DictFile extends AbstractFileBrowser {
 
     // set up the word list parser
     loader = new BlockParser(this);
-    loader.parse(current);
+    loader.parse(source);
 
     super.open();
     return active;
@@ -93,8 +93,8 @@ public final class DictFile extends AbstractFileBrowser {
   public   Vector       getNodes() {
     Vector response = super.getNodes();
     try {
-      // The data file is listed only when the current source is a file.
-      if (current.isFile()) response.addElement(getDictFile());
+      // The data file is listed only when the source is a file.
+      if (source.isFile()) response.addElement(getDictFile());
     } catch (IOException e) {
       e.printStackTrace();
     }

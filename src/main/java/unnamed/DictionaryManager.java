@@ -272,8 +272,8 @@ public final class DictionaryManager {
                 configentry.set("name", getDict(i).label);
                 // "path" is left out when there is no source. loadSavedDicts skips entries without
                 // a path.
-                if (getDict(i).current != null) {
-                    configentry.set("path", getDict(i).current.getPath());
+                if (getDict(i).source != null) {
+                    configentry.set("path", getDict(i).source.getPath());
                 }
                 configentry.set("class", getDict(i).formatClass);
                 configentry.set("format", getDict(i).formatName);
@@ -417,7 +417,7 @@ public final class DictionaryManager {
         for (int i = 0; i < dicts.size(); i++) {
             try {
                 AbstractFileBrowser dict = (AbstractFileBrowser) dicts.elementAt(i);
-                if (dict != null && dict.current != null && dictionary.current != null && dict.current.getPath().equals(dictionary.current.getPath())) {
+                if (dict != null && dict.source != null && dictionary.source != null && dict.source.getPath().equals(dictionary.source.getPath())) {
                     return false;
                 }
             } catch (IOException ioexception) {
@@ -653,7 +653,7 @@ public final class DictionaryManager {
         }
         for (int i = 0; i < getDictCount(); i++) {
             AbstractFileBrowser dict;
-            ResourceStream s1 = (dict = getDict(i)).current;
+            ResourceStream s1 = (dict = getDict(i)).source;
             try {
                 if (s1 != null && s1.getPath().equals(source.getPath())) {
                     return dict;

@@ -82,8 +82,8 @@ public final class EntryBlock extends DictEntry implements Cacheable {
             return;
         }
         final byte[] array = new byte[this.length];
-        this.getDict().current.moveTo(this.offset);
-        this.getDict().current.read(array);
+        this.getDict().source.moveTo(this.offset);
+        this.getDict().source.read(array);
         final RecordIndex recordIndex = new RecordIndex(array, this.getDict().encoding);
         for (int i = 0; i < recordIndex.size(); ++i) {
             this.entries.addElement(new EncodedSlice(this, this.entries.size(), recordIndex.getRecordBytes(i), recordIndex.getRecordStart(i), recordIndex.getRecordLength(i)));

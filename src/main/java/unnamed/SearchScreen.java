@@ -534,7 +534,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
         AbstractFileBrowser dict = manager.getDict(getDictList().getSelectedIndex());
         getDictDetails().setTitle(getLocalizedString("editdict"));	//$NON-NLS-1$
         getTxtDictName().setString(dict.label);
-        getDictPath().setString(dict.current == null ? "" : dict.current.getPath());	//$NON-NLS-1$
+        getDictPath().setString(dict.source == null ? "" : dict.source.getPath());	//$NON-NLS-1$
         getDictEncoding().setString(dict.encoding);
         for (int i = 0; i < formatChoice.size(); i++) {
             if (formatChoice.getString(i).equals(dict.formatName)) {

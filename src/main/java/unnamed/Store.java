@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
- * A StarDict dictionary: current is its .ifo, its words are in the .idx (grouped by a BlockIndex)
+ * A StarDict dictionary: source is its .ifo, its words are in the .idx (grouped by a BlockIndex)
  * and its definitions in the .dict, or in the .dict.dz that ConnectionFactory shows as the .dict.
  */
 public final class Store extends AbstractFileBrowser {

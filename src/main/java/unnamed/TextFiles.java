@@ -166,7 +166,7 @@ public final class TextFiles {
    * 998.
    */
   private   static void loadLines(LazyDictionary dict, int namePos) throws IOException {
-    ResourceStream  file = dict.current;
+    ResourceStream  file = dict.source;
     file.moveTo(namePos);
     byte[]        data = new byte[(int)file.getLength()-namePos];
     int           len  = file.read(data);
@@ -195,9 +195,9 @@ public final class TextFiles {
    */
   public   static void loadDictionary(LazyDictionary dict) throws IOException {
     
-    ResourceStream file = dict.current;
+    ResourceStream file = dict.source;
     if (!file.exists()) {
-      throw new IOException("file "+ dict.current.getPath() +" doesn't exist!");
+      throw new IOException("file "+ dict.source.getPath() +" doesn't exist!");
     }
     file.moveTo(0);
 

@@ -96,7 +96,7 @@ public class TextDictTest {
         AbstractFileBrowser gb = dict("zh-gb");
         assertNotEquals("UTF-8", gb.encoding);
         assertNotEquals("Shift_JIS", gb.encoding);
-        String path = gb.current.getPath();
+        String path = gb.source.getPath();
         manager.removeDict(manager.dicts.indexOf(gb));
         assertNotNull(manager.createDict("zh-gb", path, "text", "GB2312"));
         assertEquals("\u6c49\u8bed\u8bcd\u5178", define("\u8bcd\u5178", "zh-gb"));
@@ -114,7 +114,7 @@ public class TextDictTest {
     @Test
     public void aDictionaryThatFailsToOpenIsLeftOutOfALookupAcrossAll() throws Exception {
         write("gone.txt", JA.getBytes("UTF-8"));
-        AbstractFileBrowser gone = manager.createDict("gone", dict("ja-utf8").current.getPath().replace("ja-utf8", "gone"), "text", "UTF-8");
+        AbstractFileBrowser gone = manager.createDict("gone", dict("ja-utf8").source.getPath().replace("ja-utf8", "gone"), "text", "UTF-8");
         new File(new File(Host.root(), "dict"), "gone.txt").delete();
         for (int i = 0; i < manager.getDictCount(); i++) {
             manager.getDict(i).enabled = manager.getDict(i) == gone || manager.getDict(i) == dict("unsorted");
