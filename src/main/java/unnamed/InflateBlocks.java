@@ -27,13 +27,13 @@ public final class InflateBlocks {
     public int mode;
 
     // bytes left to copy from the current stored block
-    public int readPos;
+    public int storedLeft;
 
     // 14-bit header of a dynamic block (table sizes)
-    public int writePos;
+    public int tableHeader;
 
     // index of the next code length to read
-    public int endPos;
+    public int lengthsRead;
 
     // code lengths read for a dynamic block
     public int[] bitLengths;
@@ -42,11 +42,11 @@ public final class InflateBlocks {
     public int[] tableBitsOut = new int[1];
 
     // start of the bit-length tree in huffmanTable
-    public int[] distTableOut = new int[1];
+    public int[] bitLengthTreeStart = new int[1];
 
     public InflateCodes codec = new InflateCodes();
 
-    // true if this block is the last block
+    // 1 if this block is the last block
     public int lastBlock;
 
     public int bitCount;
@@ -63,7 +63,7 @@ public final class InflateBlocks {
     public int windowSize;
 
     // window read pointer
-    public int windowFill;
+    public int windowRead;
 
     // window write pointer
     public int windowWrite;
@@ -94,7 +94,7 @@ public final class InflateBlocks {
         this.mode = InflateBlocks.Z_INFLATE_BLOCKSTYPE;
         this.bitCount = this.bitBuffer = 0;
         this.windowWrite = 0;
-        this.windowFill = 0;
+        this.windowRead = 0;
 
         if (this.checksumEnabled != null) {
             this.checksum =
@@ -122,7 +122,7 @@ public final class InflateBlocks {
         b = this.bitBuffer;
         k = this.bitCount;
         q = this.windowWrite;
-        m = q < this.windowFill ? this.windowFill - q - 1 : this.windowSize - q;
+        m = q < this.windowRead ? this.windowRead - q - 1 : this.windowSize - q;
 
         // process input based on current state
 
@@ -239,10 +239,10 @@ public final class InflateBlocks {
                         this.windowWrite = q;
                         return flush(z, r);
                     }
-                    this.readPos = b & 0xffff;
+                    this.storedLeft = b & 0xffff;
                     k = b = 0;// dump bits
                     this.mode =
-                            this.readPos != 0 ? InflateBlocks.Z_INFLATE_BLOCKSSTORED
+                            this.storedLeft != 0 ? InflateBlocks.Z_INFLATE_BLOCKSSTORED
                                     : this.lastBlock != 0 ? InflateBlocks.Z_INFLATE_BLOCKSDRY
                                             : InflateBlocks.Z_INFLATE_BLOCKSTYPE;
                     continue;
@@ -263,7 +263,7 @@ public final class InflateBlocks {
                     b = this.bitBuffer;
                     k = this.bitCount;
                     q = this.windowWrite;
-                    m = q < this.windowFill ? this.windowFill - q - 1 : this.windowSize - q;
+                    m = q < this.windowRead ? this.windowRead - q - 1 : this.windowSize - q;
                     if (this.lastBlock == 0) {
                         this.mode = InflateBlocks.Z_INFLATE_BLOCKSTYPE;
                         continue;
@@ -283,18 +283,18 @@ public final class InflateBlocks {
                         return flush(z, r);
                     }
                     if (m == 0) {
-                        if (q == this.windowSize && this.windowFill != 0) {
+                        if (q == this.windowSize && this.windowRead != 0) {
                             q = 0;
-                            m = q < this.windowFill ? this.windowFill - q - 1 : this.windowSize - q;
+                            m = q < this.windowRead ? this.windowRead - q - 1 : this.windowSize - q;
                         }
                         if (m == 0) {
                             this.windowWrite = q;
                             r = flush(z, r);
                             q = this.windowWrite;
-                            m = q < this.windowFill ? this.windowFill - q - 1 : this.windowSize - q;
-                            if (q == this.windowSize && this.windowFill != 0) {
+                            m = q < this.windowRead ? this.windowRead - q - 1 : this.windowSize - q;
+                            if (q == this.windowSize && this.windowRead != 0) {
                                 q = 0;
-                                m = q < this.windowFill ? this.windowFill - q - 1 : this.windowSize
+                                m = q < this.windowRead ? this.windowRead - q - 1 : this.windowSize
                                         - q;
                             }
 
@@ -312,7 +312,7 @@ public final class InflateBlocks {
                     }
                     r = 0;
 
-                    t = this.readPos;
+                    t = this.storedLeft;
                     if (t > n) {
                         t = n;
                     }
@@ -324,7 +324,7 @@ public final class InflateBlocks {
                     n -= t;
                     q += t;
                     m -= t;
-                    if ((this.readPos -= t) != 0) {
+                    if ((this.storedLeft -= t) != 0) {
                         continue;
                     }
                     this.mode =
@@ -350,7 +350,7 @@ public final class InflateBlocks {
                         k += 8;
                     }
 
-                    this.writePos = t = (b & 0x3fff);
+                    this.tableHeader = t = (b & 0x3fff);
                     if (((t & 0x1f) > 29) || (((t >> 5) & 0x1f) > 29)) {
                         this.mode = InflateBlocks.Z_INFLATE_BLOCKSBAD;
                         z.msg = "too many length or distance symbols";
@@ -377,11 +377,11 @@ public final class InflateBlocks {
                     b >>>= (14);
                     k -= (14);
 
-                    this.endPos = 0;
+                    this.lengthsRead = 0;
                     this.mode = InflateBlocks.Z_INFLATE_BLOCKSBTREE;
                     // Note: fall through
                 case InflateBlocks.Z_INFLATE_BLOCKSBTREE:
-                    while (this.endPos < (4 + (this.writePos >>> 10))) {
+                    while (this.lengthsRead < (4 + (this.tableHeader >>> 10))) {
                         while (k < 3) {
                             if (n != 0) {
                                 r = 0;
@@ -400,19 +400,19 @@ public final class InflateBlocks {
                             k += 8;
                         }
 
-                        this.bitLengths[InflateBlocks.border[this.endPos++]] = b & 7;
+                        this.bitLengths[InflateBlocks.border[this.lengthsRead++]] = b & 7;
 
                         b >>>= (3);
                         k -= (3);
                     }
 
-                    while (this.endPos < 19) {
-                        this.bitLengths[InflateBlocks.border[this.endPos++]] = 0;
+                    while (this.lengthsRead < 19) {
+                        this.bitLengths[InflateBlocks.border[this.lengthsRead++]] = 0;
                     }
 
                     this.tableBitsOut[0] = 7;
                     t = treeBuilder.buildBitLengthTree(this.bitLengths,
-                            this.tableBitsOut, this.distTableOut, this.huffmanTable, z);
+                            this.tableBitsOut, this.bitLengthTreeStart, this.huffmanTable, z);
                     if (t != 0) {
                         if (t == -3) {
                             this.bitLengths = null;
@@ -429,13 +429,13 @@ public final class InflateBlocks {
                         this.windowWrite = q;
                         return flush(z, r);
                     }
-                    this.endPos = 0;
+                    this.lengthsRead = 0;
                     this.mode = InflateBlocks.Z_INFLATE_BLOCKSDTREE;
                     // Note: fall through
                 case InflateBlocks.Z_INFLATE_BLOCKSDTREE:
                     while (true) {
-                        t = this.writePos;
-                        if (this.endPos >= 258 + (t & 0x1f) + ((t >> 5) & 0x1f)) {
+                        t = this.tableHeader;
+                        if (this.lengthsRead >= 258 + (t & 0x1f) + ((t >> 5) & 0x1f)) {
                             break;
                         }
 
@@ -460,7 +460,7 @@ public final class InflateBlocks {
                             b |= (z.input[p++] & 0xff) << k;
                             k += 8;
                         }
-                        i = this.distTableOut[0];
+                        i = this.bitLengthTreeStart[0];
                         c = this.huffmanTable[3 * (i + (b & inflate_mask[t])) + 1];
                         // the symbol is looked up in the same table entry as its code length
                         j = this.huffmanTable[3 * (i + (b & inflate_mask[t])) + 2];
@@ -472,7 +472,7 @@ public final class InflateBlocks {
                             // used
                             k -= (c); // for
                             // code
-                            this.bitLengths[this.endPos++] = j;
+                            this.bitLengths[this.lengthsRead++] = j;
 
                         } else { // j is 16..18
                             i = j == 18 ? 7 : j - 14;
@@ -504,8 +504,8 @@ public final class InflateBlocks {
                             b >>>= (i);
                             k -= (i);
 
-                            i = this.endPos;
-                            t = this.writePos;
+                            i = this.lengthsRead;
+                            t = this.tableHeader;
                             if (((i + count) > 258 + (t & 0x1f) + ((t >> 5) & 0x1f))
                                     || ((j == 16) && (i < 1))) {
                                 this.bitLengths = null;
@@ -527,11 +527,11 @@ public final class InflateBlocks {
                             do {
                                 this.bitLengths[i++] = c;
                             } while (--count != 0);
-                            this.endPos = i;
+                            this.lengthsRead = i;
                         }
                     }
 
-                    this.distTableOut[0] = -1;
+                    this.bitLengthTreeStart[0] = -1;
                     final int[] bl = new int[1];
                     final int[] bd = new int[1];
                     final int[] tl = new int[1];
@@ -539,7 +539,7 @@ public final class InflateBlocks {
                     bl[0] = 9;
                     bd[0] = 6;
 
-                    t = this.writePos;
+                    t = this.tableHeader;
                     t = treeBuilder.buildDynamicTrees(
                             257 + (t & 0x1f), 1 + ((t >> 5) & 0x1f),
                             this.bitLengths, bl, bd, tl, td, this.huffmanTable, z);
@@ -568,7 +568,7 @@ public final class InflateBlocks {
                     r = flush(z, r);
                     q = this.windowWrite;
 
-                    if (this.windowFill != this.windowWrite) {
+                    if (this.windowRead != this.windowWrite) {
                         // update
                         this.bitBuffer = b;
                         this.bitCount = k;
@@ -632,7 +632,7 @@ public final class InflateBlocks {
 
         // local copies of source and destination pointers
         p = z.nextOut;
-        q = this.windowFill;
+        q = this.windowRead;
         n = q <= this.windowWrite ? this.windowWrite - q : this.windowSize - q;
 
         // compute number of bytes to copy as far as end of window
@@ -696,7 +696,7 @@ public final class InflateBlocks {
 
         // update pointers
         z.nextOut = p;
-        this.windowFill = q;
+        this.windowRead = q;
 
         // done
         return r;

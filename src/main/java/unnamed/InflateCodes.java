@@ -59,7 +59,7 @@ public final class InflateCodes {
         int b = s.bitBuffer;
         int k = s.bitCount;
         int q = s.windowWrite;
-        int m = q < s.windowFill ? s.windowFill - q - 1 : s.windowSize - q;
+        int m = q < s.windowRead ? s.windowRead - q - 1 : s.windowSize - q;
         while (true) {
             if (mode == LENGTH || mode == DISTANCE) {
                 // Fewer bits than the table's index do when the entry they reach is a code that
@@ -133,8 +133,8 @@ public final class InflateCodes {
                     need = lengthBits;
                     mode = COPY;
                     // no further back than the stream's start: what went out plus what waits
-                    if (distance > z.totalOut + (q >= s.windowFill ? q - s.windowFill
-                            : q + s.windowSize - s.windowFill)) {
+                    if (distance > z.totalOut + (q >= s.windowRead ? q - s.windowRead
+                            : q + s.windowSize - s.windowRead)) {
                         z.msg = "invalid distance too far back";
                         mode = BAD;
                     }
@@ -145,18 +145,18 @@ public final class InflateCodes {
                 while (length > 0) {
                     if (m == 0) {
                         // wrap the window, else hand its bytes out to make room
-                        if (q == s.windowSize && s.windowFill != 0) {
+                        if (q == s.windowSize && s.windowRead != 0) {
                             q = 0;
-                            m = q < s.windowFill ? s.windowFill - q - 1 : s.windowSize - q;
+                            m = q < s.windowRead ? s.windowRead - q - 1 : s.windowSize - q;
                         }
                         if (m == 0) {
                             s.windowWrite = q;
                             r = s.flush(z, r);
                             q = s.windowWrite;
-                            m = q < s.windowFill ? s.windowFill - q - 1 : s.windowSize - q;
-                            if (q == s.windowSize && s.windowFill != 0) {
+                            m = q < s.windowRead ? s.windowRead - q - 1 : s.windowSize - q;
+                            if (q == s.windowSize && s.windowRead != 0) {
                                 q = 0;
-                                m = q < s.windowFill ? s.windowFill - q - 1 : s.windowSize - q;
+                                m = q < s.windowRead ? s.windowRead - q - 1 : s.windowSize - q;
                             }
                             if (m == 0) {
                                 keep(s, z, p, n, b, k, q);
