@@ -70,10 +70,10 @@ public final class BlockIndex extends PageCache {
                     }
                     // no usable .idx file: build the index from the data and save it
                     try {
-                        DictionaryManager.getInstance().notifyQueryChanged("tuningindex");
+                        DictionaryManager.getInstance().notifyStatus("tuningindex");
                         this.writeIndex(file = this.openDataFile());
                         this.writeIndexFile(this.basePath + ".idx");
-                        DictionaryManager.getInstance().notifyReset("tuningindex");
+                        DictionaryManager.getInstance().notifyStatusRestored();
                     }
                     catch (Exception ex2) {
                         ex2.printStackTrace();

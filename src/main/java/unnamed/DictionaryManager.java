@@ -53,10 +53,10 @@ public final class DictionaryManager {
         }
     }
 
-    private static DictionaryFormat findFormat(String s) {
+    private static DictionaryFormat findFormat(String formatName) {
         for (int i = 0; i < formats.size(); i++) {
             DictionaryFormat dictionaryformat;
-            if ((dictionaryformat = (DictionaryFormat) formats.elementAt(i)).getFormatName().equals(s)) {
+            if ((dictionaryformat = (DictionaryFormat) formats.elementAt(i)).getFormatName().equals(formatName)) {
                 return dictionaryformat;
             }
         }
@@ -82,19 +82,19 @@ public final class DictionaryManager {
     }
 
     /**
-     * A registered format with that name is preferred. Otherwise class s1 is created through its
-     * no-arg constructor, without being added to formats. Returns null if that fails.
+     * A registered format with that name is preferred. Otherwise class className is created
+     * through its no-arg constructor, without being added to formats. Returns null if that fails.
      */
-    private static DictionaryFormat findOrCreateFormat(String s, String s1) {
+    private static DictionaryFormat findOrCreateFormat(String formatName, String className) {
         for (int i = 0; i < formats.size(); i++) {
             DictionaryFormat dictionaryformat;
-            if ((dictionaryformat = (DictionaryFormat) formats.elementAt(i)).getFormatName().equals(s)) {
+            if ((dictionaryformat = (DictionaryFormat) formats.elementAt(i)).getFormatName().equals(formatName)) {
                 return dictionaryformat;
             }
         }
 
         try {
-            return (DictionaryFormat) Class.forName(s1).newInstance();
+            return (DictionaryFormat) Class.forName(className).newInstance();
         } catch (ClassNotFoundException classnotfoundexception) {
             classnotfoundexception.printStackTrace();
         } catch (InstantiationException instantiationexception) {
@@ -117,12 +117,12 @@ public final class DictionaryManager {
 
     /**
      * An unknown dictionary name searches all enabled dictionaries; a known name searches only
-     * that one, loading it first if needed. onLookupDone fires in both cases.
+     * that one, loading it first if needed. notifyLookupDone fires in both cases.
      */
-    public final SortedEntries lookup(String text, String s1) {
+    public final SortedEntries lookup(String text, String dictName) {
         AbstractFileBrowser dictionary = null;
         SortedEntries ret;
-        if ((dictionary = findDictByName(s1)) == null) {
+        if ((dictionary = findDictByName(dictName)) == null) {
             ret = searchWindow(text, cacheSize);
         } else {
             if (!dictionary.active) {
@@ -143,7 +143,7 @@ public final class DictionaryManager {
     }
 
     /**
-     * Merges results from every dictionary whose enabled flag is set, inserts the query, then
+     * Merges results from every dictionary whose enabled flag is set, finds the query's place, then
      * keeps windowSize entries around the query's position. With windowSize 20, a query at 50 and
      * 100 entries, entries 40..59 are kept and the new lastIndex is 10.
      */
@@ -179,11 +179,11 @@ public final class DictionaryManager {
                     if (!dictionary.active) {
                         continue;
                     }
-                    // onLookup fires before each further dictionary's results are merged.
+                    // notifyLookup fires before each further dictionary's results are merged.
                     notifyLookup(ret);
                     ret.addAll(dictionary.parseText(text, windowSize));
                 }
-                // The index returned for the inserted query becomes the centre of the window.
+                // The index found for the query becomes the centre of the window.
                 lastIndex = ret.addText(text);
                 trimmed = new SortedEntries();
                 int startIndex;
@@ -209,21 +209,20 @@ public final class DictionaryManager {
                 results = ret;
             }
         }
-        // This is reached only when there are no dictionaries; the caller never gets null.
+        // This is reached when no dictionary is there or enabled; the caller never gets null.
         if (results == null) {
             results = new SortedEntries();
         }
         return results;
     }
 
-    public final void addListener(Progressable cleistener) {
-        listeners.addElement(cleistener);
+    public final void addListener(Progressable progress) {
+        listeners.addElement(progress);
     }
 
     private void notifyLoaded(AbstractFileBrowser dictionary) {
         for (int i = 0; i < listeners.size(); i++) {
-            Progressable cleistener = (Progressable) listeners.elementAt(i);
-            cleistener.addResult(dictionary);
+            ((Progressable) listeners.elementAt(i)).addResult(dictionary);
         }
     }
 
@@ -233,29 +232,25 @@ public final class DictionaryManager {
 
     private void notifyLookup(SortedEntries dictionaryentries) {
         for (int i = 0; i < listeners.size(); i++) {
-            Progressable cleistener = (Progressable) listeners.elementAt(i);
-            cleistener.increment();
+            ((Progressable) listeners.elementAt(i)).increment();
         }
     }
 
     private void notifyLookupDone() {
         for (int i = 0; i < listeners.size(); i++) {
-            Progressable cleistener = (Progressable) listeners.elementAt(i);
-            cleistener.reset();
+            ((Progressable) listeners.elementAt(i)).reset();
         }
     }
 
-    public final void notifyQueryChanged(String querychanged) {
+    public final void notifyStatus(String key) {
         for (int i = 0; i < listeners.size(); i++) {
-            Progressable cleistener = (Progressable) listeners.elementAt(i);
-            cleistener.setStatus(querychanged);
+            ((Progressable) listeners.elementAt(i)).setStatus(key);
         }
     }
 
-    public final void notifyReset(String s) {
+    public final void notifyStatusRestored() {
         for (int i = 0; i < listeners.size(); i++) {
-            Progressable cleistener = (Progressable) listeners.elementAt(i);
-            cleistener.restoreStatus();
+            ((Progressable) listeners.elementAt(i)).restoreStatus();
         }
     }
 
@@ -298,11 +293,7 @@ public final class DictionaryManager {
      * @return the dictionary at the specified position
      */
     public final AbstractFileBrowser getDict(int i) {
-        AbstractFileBrowser dict = null;
-
-        dict = (AbstractFileBrowser) dicts.elementAt(i);
-
-        return dict;
+        return (AbstractFileBrowser) dicts.elementAt(i);
     }
 
     /**
@@ -334,8 +325,8 @@ public final class DictionaryManager {
     }
 
     /**
-     * Saved entries are read even when loadSavedDicts is false; the flag only forces the folder
-     * scan as well. Failures are swallowed, and NotifyAllDone still fires.
+     * Saved entries are read either way; the dict/ folders are scanned as well when loadSavedDicts
+     * is false or nothing was restored. Failures are swallowed, and NotifyAllDone still fires.
      */
     public final void reloadDicts(SearchScreen loadingList, boolean loadSavedDicts) {
         listener = loadingList;
@@ -362,16 +353,16 @@ public final class DictionaryManager {
     }
 
     /**
-     * Looks for folder s under every root; a failure on one root does not stop the others.
+     * Looks for the folder under every root; a failure on one root does not stop the others.
      */
-    private void scanDictFolder(String s) {
-        Vector SeekableFilees = null;
+    private void scanDictFolder(String folder) {
+        Vector roots = null;
         try {
-            SeekableFilees = ConnectionFactory.listRoots();
-            for (int i = 0; i < SeekableFilees.size(); i++) {
+            roots = ConnectionFactory.listRoots();
+            for (int i = 0; i < roots.size(); i++) {
                 try {
-                    ResourceStream dictionarysource = (ResourceStream) SeekableFilees.elementAt(i);
-                    addSource(dictionarysource.childOf(s));
+                    ResourceStream dictionarysource = (ResourceStream) roots.elementAt(i);
+                    addSource(dictionarysource.childOf(folder));
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -382,19 +373,19 @@ public final class DictionaryManager {
     }
 
     /**
-     * Arguments: s is the label, s1 the path, s2 the format name and s3 the charset. Returns null
-     * for an unknown format (the exception is caught), a failed parse or an already-added path.
+     * Returns null for an unknown format (the exception is caught), a failed parse or an
+     * already-added path.
      */
-    public final AbstractFileBrowser createDict(String s, String s1, String s2, String s3) {
-        DictionaryFormat dictionaryformat = findFormat(s2);
-        PropertyMap stringmap = new PropertyMap();
-        stringmap.put("charset", s3);
+    public final AbstractFileBrowser createDict(String label, String path, String formatName, String charset) {
+        DictionaryFormat dictionaryformat = findFormat(formatName);
+        PropertyMap options = new PropertyMap();
+        options.put("charset", charset);
         try {
             AbstractFileBrowser dictionary;
-            if ((dictionary = dictionaryformat.parse(ConnectionFactory.open(s1, true), stringmap)) == null) {
+            if ((dictionary = dictionaryformat.parse(ConnectionFactory.open(path, true), options)) == null) {
                 return null;
             }
-            dictionary.label = s;
+            dictionary.label = label;
             if (!addDict(dictionary, false)) {
                 return null;
             } else {
@@ -500,20 +491,20 @@ public final class DictionaryManager {
      * isDirectory() is true, acceptsDirectory must hold; otherwise acceptsFile must. formatClass
      * and formatName record the format's class and name, which are saved later as "class" and "format".
      */
-    public static AbstractFileBrowser detectDict(ResourceStream dictionarysource, PropertyMap stringmap) throws IOException {
-        boolean forFile;
+    public static AbstractFileBrowser detectDict(ResourceStream dictionarysource, PropertyMap options) throws IOException {
+        boolean accepts;
         AbstractFileBrowser dictionary = null;
         for (int i = 0; i < formats.size(); i++) {
             DictionaryFormat dictionaryformat = (DictionaryFormat) formats.elementAt(i);
-            forFile = false;
+            accepts = false;
             if (dictionarysource.isDirectory() || dictionaryformat.acceptsFile()) {
                 if (!dictionarysource.isDirectory() || dictionaryformat.acceptsDirectory()) {
-                    forFile = true;
+                    accepts = true;
                 }
             }
-            if (forFile) {
+            if (accepts) {
                 try {
-                    if ((dictionary = dictionaryformat.parse(dictionarysource, stringmap)) == null) {
+                    if ((dictionary = dictionaryformat.parse(dictionarysource, options)) == null) {
                         continue;
                     }
                     dictionary.formatClass = dictionaryformat.getClass().getName();
@@ -591,7 +582,7 @@ public final class DictionaryManager {
     }
 
     /**
-     * onDictLoaded fires before open(). The result is the dictionary's active state, or false if
+     * notifyLoaded fires before open(). The result is the dictionary's active state, or false if
      * opening throws.
      */
     private boolean loadDict(AbstractFileBrowser dictionary) {
@@ -653,9 +644,9 @@ public final class DictionaryManager {
         }
         for (int i = 0; i < getDictCount(); i++) {
             AbstractFileBrowser dict;
-            ResourceStream s1 = (dict = getDict(i)).source;
+            ResourceStream dictSource = (dict = getDict(i)).source;
             try {
-                if (s1 != null && s1.getPath().equals(source.getPath())) {
+                if (dictSource != null && dictSource.getPath().equals(source.getPath())) {
                     return dict;
                 }
             } catch (IOException e) {

@@ -133,9 +133,9 @@ public class SearchScreenTest {
     public void statusShowsTuningIndexUntilItIsRestored() throws Exception {
         SearchScreen s = started();
         String label = s.getStatusItem().getLabel();
-        s.manager.notifyQueryChanged("tuningindex");
+        s.manager.notifyStatus("tuningindex");
         assertEquals("Tuning index...", s.getStatusItem().getLabel());
-        s.manager.notifyReset("tuningindex");
+        s.manager.notifyStatusRestored();
         assertEquals(label, s.getStatusItem().getLabel());
     }
 
