@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Tells a charset from sample bytes: each verifier (UTF-8, Shift_JIS, EUC-JP, GB2312, EUC-TW)
  * runs the bytes through its state machine and drops out on reaching its error state. When one
- * says "it's me" or is the only one left, reportStatus names it and done is set; when all drop
+ * says "it's me" or is the only one left, reportCharset names it and done is set; when all drop
  * out, done is set with nothing reported. States carry over from one processData call to the
  * next until reset.
  */
@@ -36,7 +36,7 @@ public abstract class BaseDecoder {
     public BaseDecoder(int language) {
     }
 
-    public abstract void reportStatus(String charset);
+    public abstract void reportCharset(String charset);
 
     /**
      * Does nothing once done.
@@ -124,7 +124,7 @@ public abstract class BaseDecoder {
             }
         }
         if (v >= 0) {
-            reportStatus(verifiers[v].getCharsetName());
+            reportCharset(verifiers[v].getCharsetName());
         }
     }
 

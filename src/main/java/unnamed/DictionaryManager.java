@@ -222,7 +222,7 @@ public final class DictionaryManager {
 
     private void notifyLoaded(AbstractFileBrowser dictionary) {
         for (int i = 0; i < listeners.size(); i++) {
-            ((Progressable) listeners.elementAt(i)).addResult(dictionary);
+            ((Progressable) listeners.elementAt(i)).loadingDict(dictionary);
         }
     }
 

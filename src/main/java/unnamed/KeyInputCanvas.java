@@ -23,11 +23,10 @@ public final class KeyInputCanvas extends Canvas implements CommandListener {
     public TextField tField;
 
     public KeyInputCanvas(SearchScreen midlet) {
-        // Types 7 and 4 are Command.EXIT and Command.OK, both at priority 1.
-        cancelCommand = new Command(midlet.getLocalizedString("Cancel"), 7, 1);
+        cancelCommand = new Command(midlet.getLocalizedString("Cancel"), Command.EXIT, 1);
         addCommand(cancelCommand);
 
-        okCommand = new Command(midlet.getLocalizedString("OK"), 4, 1);
+        okCommand = new Command(midlet.getLocalizedString("OK"), Command.OK, 1);
         addCommand(okCommand);
 
         setCommandListener(this);
@@ -67,7 +66,7 @@ public final class KeyInputCanvas extends Canvas implements CommandListener {
                 tField.setString(text);
             }
         }
-        host.pubSwitchToPreviousDisplayable();
+        host.switchToPreviousDisplayable();
     }
 
 }

@@ -13,7 +13,7 @@ public final class KeySettings {
     /**
      * Writes the keys into that same first entry and returns it.
      */
-    public static ConfigEntry getKeySettingsFrom(final Keys keys, final PrefsSettings settings) {
+    public static ConfigEntry setKeySettings(final Keys keys, final PrefsSettings settings) {
         return writeKeys(keys, settings.getControlSetting().get(0));
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  * a lookup, and a status text set and restored.
  */
 public interface Progressable {
-    boolean addResult(AbstractFileBrowser file);
+    boolean loadingDict(AbstractFileBrowser file);
 
     void increment();
 

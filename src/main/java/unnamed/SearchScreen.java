@@ -34,7 +34,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
     public DictionaryManager manager;
     public SortedEntries results;
     public Progress progress = new Progress();
-    public Gauge resultPanel;
+    public Gauge progressGauge;
     public ChoiceGroup variantChoice;
     /**
      * The folder the file browser lists; null lists the roots.
@@ -103,8 +103,8 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
             DictionaryManager.getInstance().addListener(this);
         }
 
-        public boolean addResult(AbstractFileBrowser file) {
-            return listener.addResult(file);
+        public boolean loadingDict(AbstractFileBrowser file) {
+            return listener.loadingDict(file);
         }
 
         public void increment() {
@@ -159,7 +159,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
     }
 
     /**
-     * The screen switched to before is kept for pubSwitchToPreviousDisplayable.
+     * The screen switched to before is kept for switchToPreviousDisplayable.
      */
     public void switchDisplayable(Alert alert, Displayable next) {
         previous = shown;
@@ -171,7 +171,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
         }
     }
 
-    public void pubSwitchToPreviousDisplayable() {
+    public void switchToPreviousDisplayable() {
         switchDisplayable(null, previous);
     }
 
@@ -187,7 +187,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
         return value == null ? key : value;
     }
 
-    public Form getLoadingFrom() {
+    public Form getLoadingForm() {
         if (loadingForm == null) {
             loadingForm = new Form(getLocalizedString("loadingdicts"));	//$NON-NLS-1$
         }
@@ -195,15 +195,15 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
     }
 
     /**
-     * The word, the status and the progress gauge resultPanel.
+     * The word, the status and the progress gauge.
      */
     public Form getSearchForm() {
         if (searchForm == null) {
             searchForm = new Form(getLocalizedString("title"));	//$NON-NLS-1$
             searchForm.append(getTxtWord());
             searchForm.append(getStatusItem());
-            resultPanel = new Gauge(null, false, 1, 0);
-            searchForm.append(resultPanel);
+            progressGauge = new Gauge(null, false, 1, 0);
+            searchForm.append(progressGauge);
             searchForm.addCommand(searchCommand);
             searchForm.addCommand(dictsCommand);
             searchForm.addCommand(keysCommand);
@@ -263,7 +263,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
     /**
      * A dictionary is being loaded for a lookup: its label shows in the status.
      */
-    public void addResult(AbstractFileBrowser file) {
+    public void loadingDict(AbstractFileBrowser file) {
         getStatusItem().setText(file.label);
     }
 
@@ -314,7 +314,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
      * Fills the file browser with the entries of currentNode, or with every root when it is null,
      * and gives currentNode back. Below a root the first row is ".." and folders end with "/".
      */
-    public ResourceStream createFileBrowser() {
+    public ResourceStream fillFileBrowser() {
         List list = getFileBrowser();
         list.deleteAll();
         try {
@@ -429,7 +429,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
         k.fireKey1 = v[4]; k.upKey = v[5]; k.downKey = v[6]; k.leftKey = v[7]; k.rightKey = v[8];
         k.headKey = v[9]; k.pageUpKey = v[10]; k.pageDownKey = v[11]; k.fireKey2 = v[12];
         k.scrollWidth = v[13]; k.breakWord = v[14];
-        KeySettings.getKeySettingsFrom(k, prefs);
+        KeySettings.setKeySettings(k, prefs);
         prefs.save(prefs.name);
     }
 
@@ -561,13 +561,13 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
                 }
             }
             currentNode = parent;
-            createFileBrowser();
+            fillFileBrowser();
             return;
         }
         ResourceStream node = (ResourceStream) nodes.elementAt(currentNode == null ? i : i - 1);
         if (node.isDirectory()) {
             currentNode = node;
-            createFileBrowser();
+            fillFileBrowser();
         } else {
             chooseNode(node);
         }
@@ -608,7 +608,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
                 int i = getFileBrowser().getSelectedIndex();
                 chooseNode(currentNode != null && i == 0 ? currentNode : (ResourceStream) nodes.elementAt(currentNode == null ? i : i - 1));
             } else if (c == browseCommand) {
-                createFileBrowser();
+                fillFileBrowser();
                 switchDisplayable(null, getFileBrowser());
             } else if (c == okCommand) {
                 saveDict();

@@ -12,11 +12,11 @@ public final class SearchTask implements Runnable {
      * bar.
      */
     public final void run() {
-        screen.switchDisplayable(null, screen.getLoadingFrom());
+        screen.switchDisplayable(null, screen.getLoadingForm());
         screen.manager = DictionaryManager.getInstance();
         screen.getSearchForm();
         screen.progress.total = screen.manager.getFormatCount();
-        screen.progress.start(screen.resultPanel, screen.manager.getSearchLabel());
+        screen.progress.start(screen.progressGauge, screen.manager.getSearchLabel());
         screen.results = screen.manager.getResults();
         screen.getDisplay().setCurrentItem(screen.getTxtWord());
         // This listener passes each found file to the screen. It counts increments until reset.
@@ -24,8 +24,8 @@ public final class SearchTask implements Runnable {
             public int count = 0;
             public String label = screen.getLocalizedString("searching");	//$NON-NLS-1$
 
-            public boolean addResult(final AbstractFileBrowser file) {
-                screen.addResult(file);
+            public boolean loadingDict(final AbstractFileBrowser file) {
+                screen.loadingDict(file);
                 return true;
             }
 

@@ -32,7 +32,7 @@ public final class ShowDictTask implements Runnable {
                 owner.getDictPath().setString("/");	//$NON-NLS-1$
                 owner.getDictEncoding().setString(DictionaryManager.getEncoding());
                 owner.addMode = true;
-                owner.currentNode = owner.createFileBrowser();
+                owner.currentNode = owner.fillFileBrowser();
                 owner.switchDisplayable(null, owner.getFileBrowser());
             }
         })).start();

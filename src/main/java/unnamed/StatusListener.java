@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface StatusListener {
-    void onStatus(String status);
+    void onCharset(String charset);
 }

@@ -30,11 +30,11 @@ public final class StatusReader extends BaseDecoder
     /**
      * Dropped when no listener is set.
      */
-    public final void reportStatus(String message)
+    public final void reportCharset(String charset)
     {
         if (this.listener != null) 
         {
-            this.listener.onStatus(message);
+            this.listener.onCharset(charset);
         }
     }
 }

@@ -83,7 +83,7 @@ public final class TextFiles {
   }
 
   /**
-   * Samples up to 8192 bytes. Returns the listener's status if the reader decides, else its first
+   * Samples up to 8192 bytes. Returns the charset the reader reports if it decides, else its first
    * result, or "utf-8" on read failure.
    */
   public   static String detectEncoding(ResourceStream file) throws IOException {
@@ -94,14 +94,14 @@ public final class TextFiles {
     try {
       StatusReader  reader = new StatusReader(0);
 
-      // keeps the last status reported by the reader
+      // keeps the last charset reported by the reader
       final class StatusCapture implements StatusListener {
-        public String status = "";
+        public String charset = "";
 
         public StatusCapture() {}
 
-        public final void onStatus(String status) {
-          this.status = status;
+        public final void onCharset(String charset) {
+          this.charset = charset;
         }
       }
 
@@ -125,7 +125,7 @@ public final class TextFiles {
         if (data[i-1] == '\n') break;
       }
 
-      // The whole sample goes first, then values one by one. A decision without status resets the
+      // The whole sample goes first, then values one by one. A decision without a charset resets the
       // reader and feeds every value again.
       boolean finished = reader.acceptData(data, len, false);
       if (!finished) {
@@ -134,7 +134,7 @@ public final class TextFiles {
         for (int i=0; i<t.count()-1 && !finished; i++) {
           byte[] cur = t.getValueBytes(i);
           finished = reader.acceptData(cur, cur.length, false);
-          if (finished && sc.status.length() == 0) {
+          if (finished && sc.charset.length() == 0) {
             reader.reset();
             for (int j=0; j<t.count()-1; j++,i++) {
               cur = t.getValueBytes(j);
@@ -150,7 +150,7 @@ public final class TextFiles {
       String[] encodings = reader.getResults();
 
       if (finished) {
-       return sc.status;
+       return sc.charset;
       }
       // reduce memory consumption by invoking garbage collector
       System.gc();

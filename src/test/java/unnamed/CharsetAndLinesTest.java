@@ -11,7 +11,7 @@ public class CharsetAndLinesTest {
     static final class Reader extends BaseDecoder {
         String status = "";
 
-        public void reportStatus(String charset) {
+        public void reportCharset(String charset) {
             status += charset;
         }
     }

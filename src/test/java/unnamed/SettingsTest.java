@@ -30,7 +30,7 @@ public class SettingsTest {
         KeySettings.Keys keys = new KeySettings.Keys();
         keys.upKey = 'k';
         keys.fireKey2 = -6;
-        KeySettings.getKeySettingsFrom(keys, prefs);
+        KeySettings.setKeySettings(keys, prefs);
         prefs.save("prefs1");
 
         PrefsSettings again = new PrefsSettings();

@@ -91,7 +91,7 @@ public class StarDictTest {
         String seen = "";
         int merged;
 
-        public boolean addResult(AbstractFileBrowser file) {
+        public boolean loadingDict(AbstractFileBrowser file) {
             return true;
         }
 
