@@ -8,10 +8,10 @@ import java.io.IOException;
  */
 public final class BlockedInputStream extends ZlibInputStream {
     public ResourceStream source = null;
-    public ChunkTable blockIndex = null;
+    public ChunkTable chunkTable = null;
     public long position = 0L;
     public boolean eof;
-    public ZeroTime buffer = new ZeroTime();
+    public ZeroTime headerReader = new ZeroTime();
 
     public BlockedInputStream(final ResourceStream source) throws IOException {
         this(source, 512);
@@ -29,7 +29,7 @@ public final class BlockedInputStream extends ZlibInputStream {
      */
     public synchronized void reset() throws IOException {
         this.source.reset();
-        this.blockIndex = this.createBlockIndex();
+        this.chunkTable = this.readChunkTable();
         this.resetStream();
         this.eof = false;
         this.position = 0L;
@@ -40,38 +40,36 @@ public final class BlockedInputStream extends ZlibInputStream {
             return 0L;
         }
         // A target outside the table returns -1 without moving.
-        final int targetChunk = this.blockIndex.chunkIndexOf(this.position + count);
-        if (targetChunk >= this.blockIndex.chunkCount) {
+        final int targetChunk = this.chunkTable.chunkIndexOf(this.position + count);
+        if (targetChunk >= this.chunkTable.chunkCount) {
             return -1L;
         }
         if (targetChunk < 0) {
             return -1L;
         }
-        final ResourceStream source = this.source;
-        final int currentChunk = this.blockIndex.chunkIndexOf(this.position);
+        final int currentChunk = this.chunkTable.chunkIndexOf(this.position);
         final long target = this.position + count;
-        long skipRaw = count;
+        long skipped = count;
         // Backward moves always restart at a chunk, because the decompressor only moves forward.
         if (count <= 0L || targetChunk != currentChunk) {
             // restart at the beginning of the target chunk and skip forward inside it
-            source.moveTo((int)this.blockIndex.chunkOffset(targetChunk));
+            this.source.moveTo(this.chunkTable.chunkOffset(targetChunk));
             this.resetStream();
             this.eof = false;
-            // Chunks are chunkLength uncompressed bytes long. With 65536 and target chunk 2,
-            // decompression resumes at position 131072.
-            this.position = this.blockIndex.chunkLength * targetChunk;
+            // Chunks are chunkLength uncompressed bytes long. With 60000 and target chunk 2,
+            // decompression resumes at position 120000.
+            this.position = this.chunkTable.chunkLength * targetChunk;
             this.skipRaw(target - this.position);
         }
         else {
-            skipRaw = this.skipRaw(count);
+            skipped = this.skipRaw(count);
         }
-        return skipRaw;
+        return skipped;
     }
 
     public void close() throws IOException {
         super.close();
-        final ResourceStream source = this.source;
-        source.close();
+        this.source.close();
         this.eof = true;
         this.position = 0L;
     }
@@ -97,8 +95,8 @@ public final class BlockedInputStream extends ZlibInputStream {
         }
         int total = 0;
         if (!this.eof) {
-            if (len - 0 > 0) {
-                final int read = super.read(array, offset + 0, len - 0);
+            if (len > 0) {
+                final int read = super.read(array, offset, len);
                 if (read >= 0) {
                     total += read;
                 }
@@ -108,14 +106,14 @@ public final class BlockedInputStream extends ZlibInputStream {
             }
         }
         if (total > 0) {
-            this.position += (long)total;
+            this.position += total;
         }
         return total;
     }
 
-    private ChunkTable createBlockIndex() throws IOException {
+    private ChunkTable readChunkTable() throws IOException {
         final ChunkTable table = new ChunkTable();
-        ChunkTable.read(table, this.source, this.buffer);
+        ChunkTable.read(table, this.source, this.headerReader);
         return table;
     }
 
