@@ -15,10 +15,10 @@ public final class DzConnection extends ResourceStream
     public InputStream inputStream = null;
     public OutputStream outputStream = null;
 
-    public DzConnection(ResourceStream dictStream) throws IOException 
+    public DzConnection(ResourceStream dzStream) throws IOException 
     {
-        super(dictStream.getPath());
-        this.delegate = dictStream;
+        super(dzStream.getPath());
+        this.delegate = dzStream;
     }
 
     public DzConnection(String str) throws IOException
@@ -99,16 +99,16 @@ public final class DzConnection extends ResourceStream
 
     private static String toDzPath(String str)
     {
-        String str2 = str;
+        String dzPath = str;
         if (str.startsWith("dz://"))
         {
-            str2 = str2.substring("dz://".length());
+            dzPath = dzPath.substring("dz://".length());
         }
-        if (!str2.endsWith(".dz"))
+        if (!dzPath.endsWith(".dz"))
         {
-            str2 = new StringBuffer().append(str2).append(".dz").toString();
+            dzPath = dzPath + ".dz";
         }
-        return str2;
+        return dzPath;
     }
 
     public final boolean isHidden()

@@ -29,8 +29,8 @@ public final class DzStreamProvider implements FileSystem {
             return new DzConnection(s);
         }
         if (s.endsWith(".dict")) {
-            final ResourceStream openFromProviders = openFromProviders(s + ".dz");
-            if (openFromProviders != null && openFromProviders.exists() && openFromProviders.isFile()) {
+            final ResourceStream dzFile = openFromProviders(s + ".dz");
+            if (dzFile != null && dzFile.exists() && dzFile.isFile()) {
                 return new DzConnection(s);
             }
         }

@@ -20,7 +20,7 @@ public final class ResourceFile extends ResourceStream {
   public  InputStream  stream = null;
 
   /**
-   * Lines are "d dir/path" or "f offset dir/path". Trailing CR is dropped and lines of two chars
+   * Lines are "d dir/path" or "f length dir/path". Trailing CR is dropped and lines of two chars
    * or fewer are skipped. A missing list resource is a no-op.
    */
   private static void loadListFile(String name)
@@ -49,12 +49,12 @@ public final class ResourceFile extends ResourceStream {
 	else if (current.substring(0, 2).equals("f ")) {
 	  current = current.substring(2);
 	  int spacePos = current.indexOf(' ');
-	  // The offset is the text before the first space; a parse error ends loading of this list.
-	  long offset = Long.parseLong(current.substring(0, spacePos));
+	  // The length is the text before the first space; a parse error ends loading of this list.
+	  long length = Long.parseLong(current.substring(0, spacePos));
           // this creates a file by finding the corresponding directory
           // path in the ResourceNode structure; the last element of the path
           // is the file's name
-	  addFile(offset, split(current.substring(spacePos+1), '/'));
+	  addFile(length, split(current.substring(spacePos+1), '/'));
 	}
       }
     }
@@ -112,14 +112,14 @@ public final class ResourceFile extends ResourceStream {
   }
 
   /**
-   * node.offset doubles as a cached length; -1 means not yet measured. A path not in the tree
+   * node.length is the listed length; -1 (a directory) means not yet measured. A path not in the tree
    * gives 0.
    */
   public long getLength() {
     try {
       if (getNode() == null) return 0;
-      if (getNode().offset != -1) {
-	return getNode().offset;
+      if (getNode().length != -1) {
+	return getNode().length;
       }
     } catch (IOException e) {
       e.printStackTrace();
@@ -138,7 +138,7 @@ public final class ResourceFile extends ResourceStream {
 
       moveTo(oldPos);
 
-      getNode().offset = counter;
+      getNode().length = counter;
 
       return counter;
     } catch (IOException e) {
@@ -317,20 +317,20 @@ public final class ResourceFile extends ResourceStream {
   }
 
   // This adds a new resource file entry at the specified path with the given
-  // offset
-  private static ResourceNode addFile(long offset, String[] nodes) {
-    return addFileAt(offset, nodes, 0, nodes.length);
+  // length
+  private static ResourceNode addFile(long length, String[] nodes) {
+    return addFileAt(length, nodes, 0, nodes.length);
   }
 
   // Identical to addFile, except for index and numEntries parameters.
   // This allows file information to be added to the ResourceNode structure
   // including a path that exists within the nodes array but does not
   // consume up to the end of the array
-  private static ResourceNode addFileAt(long offset, String[] nodes,
+  private static ResourceNode addFileAt(long length, String[] nodes,
 					int index, int numEntries) {
     ResourceNode result = findOrCreate(nodes, index, numEntries - 1);
     // The last element is the file name; the ones before it are directories.
-    result = result.addEntry(offset, nodes[index + numEntries - 1]);
+    result = result.addEntry(length, nodes[index + numEntries - 1]);
     return result;
   }
 

@@ -3,14 +3,14 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * A branch has children and entries lists and offset -1. A leaf has both lists null and keeps the
- * offset it was added with.
+ * A branch has children and entries lists and length -1. A leaf has both lists null and keeps the
+ * length it was added with.
  */
 public final class ResourceNode 
 {
     public Vector entries;
     public String name;
-    public long offset;
+    public long length;
     public String path;
     public Vector children;
 
@@ -19,7 +19,7 @@ public final class ResourceNode
      */
     public ResourceNode(String path, String name, boolean hasChildren, Object obj)
     {
-        this.offset = -1;
+        this.length = -1;
         this.path = path;
         this.name = name;
         if (hasChildren) 
@@ -92,19 +92,19 @@ public final class ResourceNode
         return resourceNode;
     }
 
-    public final ResourceNode addEntry(long offset, String name) 
+    public final ResourceNode addEntry(long length, String name) 
     {
-        return createEntry(offset, name, null);
+        return createEntry(length, name, null);
     }
 
     /**
      * Entry names are not checked for duplicates, and findEntry returns the first one added. Needs
      * a branch.
      */
-    private ResourceNode createEntry(long offset, String name, Object obj) 
+    private ResourceNode createEntry(long length, String name, Object obj) 
     {
         ResourceNode resourceNode = new ResourceNode(new StringBuffer().append(this.path).append("/").append(name).toString(), name, false, obj);
-        resourceNode.offset = offset;
+        resourceNode.length = length;
         this.entries.addElement(resourceNode);
         return resourceNode;
     }
