@@ -16,8 +16,8 @@ public final class HttpSource extends ResourceStream {
     public InputStream inputStream;
     public OutputStream outputStream;
 
-    public HttpSource(String stream) throws IOException {
-        super(stream);
+    public HttpSource(String url) throws IOException {
+        super(url);
         connection = null;
         inputStream = null;
         outputStream = null;

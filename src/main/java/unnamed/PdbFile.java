@@ -101,11 +101,11 @@ public final class PdbFile {
             int dotpos = -1;
             if ((dotpos = PdbFile.lastIndexOf(name, '.')) == -1)
                 return false;
-            final String extention = name.substring(dotpos + 1).toLowerCase();
-            if (!extention.equals("pdb"))
+            final String extension = name.substring(dotpos + 1).toLowerCase();
+            if (!extension.equals("pdb"))
                 return false;
-            final String type = name.substring(0, dotpos);
-            if (type.length() == 0)
+            final String baseName = name.substring(0, dotpos);
+            if (baseName.length() == 0)
                 return false;
             if (!pdbFile.exists())
                 return false;
@@ -119,13 +119,12 @@ public final class PdbFile {
             int i = 0;
             for (i = 0; title[i] != 0 && i < 0x3c; i++)
                 ;
-            final String pdbid = charsetName;
             try {
-                pdbName = TextCodec.decode(title, 0, i, pdbid);
+                pdbName = TextCodec.decode(title, 0, i, charsetName);
             } catch (final UnsupportedEncodingException e) {
                 pdbName = new String(title, 0, i);
             }
-            pdbName = pdbName + "(" + type + ")";
+            pdbName = pdbName + "(" + baseName + ")";
             return true;
         } catch (final IOException e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import java.util.Vector;
 public class SparseFile extends ResourceStream {
     public ResourceStream delegate;
     public InputStream inputStream;
-    public boolean sparse;
+    public boolean headerLoaded;
     public OutputStream outputStream;
     public long position2;
     public long totalLength;
@@ -22,14 +22,14 @@ public class SparseFile extends ResourceStream {
     public String baseName;
 
     /**
-     * sparse ends up true only when an existing header was read and parsed without error.
+     * headerLoaded ends up true only when an existing header was read and parsed without error.
      */
     public SparseFile(String url) throws IOException {
         super(url);
         this.delegate = null;
         this.inputStream = null;
         this.outputStream = null;
-        this.sparse = readHeader();
+        this.headerLoaded = readHeader();
     }
 
     /**
@@ -120,7 +120,7 @@ public class SparseFile extends ResourceStream {
     }
 
     public final boolean exists() throws IOException {
-        return this.sparse;
+        return this.headerLoaded;
     }
 
     public final void createNewFile() throws IOException {
