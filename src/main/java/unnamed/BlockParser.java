@@ -66,12 +66,12 @@ public final class BlockParser extends PageCache
                     recordIndex = new RecordIndex(buffer, 0, bytesRead, this.dictFile.encoding, 3);
                     if (recordIndex.size() >= 3) 
                     {
-                        int sectionEnd = blockCount + recordIndex.getRecordIndex(1);
+                        int sectionEnd = blockCount + recordIndex.getLineStart(1);
                         addBlock(new EntryBlock(this.dictFile, keyBytes, pageCount, sectionEnd));
                         // pageCount holds the start offset of the current block, and blockCount
                         // the bytes counted toward it.
                         pageCount += sectionEnd;
-                        blockCount = bytesRead - recordIndex.getRecordIndex(1);
+                        blockCount = bytesRead - recordIndex.getLineStart(1);
                         keyBytes = recordIndex.getRecordBytes(1);
                         pageSize = 8192;
                     }

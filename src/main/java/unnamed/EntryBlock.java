@@ -86,7 +86,7 @@ public final class EntryBlock extends DictEntry implements Cacheable {
         this.getDict().source.read(array);
         final RecordIndex recordIndex = new RecordIndex(array, this.getDict().encoding);
         for (int i = 0; i < recordIndex.size(); ++i) {
-            this.entries.addElement(new EncodedSlice(this, this.entries.size(), recordIndex.getRecordBytes(i), recordIndex.getRecordStart(i), recordIndex.getRecordLength(i)));
+            this.entries.addElement(new EncodedSlice(this, this.entries.size(), recordIndex.getRecordBytes(i), recordIndex.getDataOffset(i), recordIndex.getDataLength(i)));
         }
         this.parsed = true;
     }

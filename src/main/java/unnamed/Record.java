@@ -8,24 +8,24 @@ public final class Record
 {
     public int start;
     public int length;
-    private int keyStart;
-    private int valueStart;
+    private int dataOffset;
+    private int dataLength;
 
-    public static int getKeyStart(Record record) 
+    public static int getDataOffset(Record record) 
     {
-        return record.keyStart;
+        return record.dataOffset;
     }
 
-    public static int getValueStart(Record record) 
+    public static int getDataLength(Record record) 
     {
-        return record.valueStart;
+        return record.dataLength;
     }
 
-    public Record(int start, int length, int keyStart, int valueStart) 
+    public Record(int start, int length, int dataOffset, int dataLength) 
     {
         this.start = start;
         this.length = length;
-        this.keyStart = keyStart;
-        this.valueStart = valueStart;
+        this.dataOffset = dataOffset;
+        this.dataLength = dataLength;
     }
 }

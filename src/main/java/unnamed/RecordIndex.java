@@ -59,15 +59,15 @@ public final class RecordIndex {
     /**
      * Returns the first decoded number of the line.
      */
-    public final int getRecordStart(int index) {
-        return Record.getKeyStart((Record) this.records.elementAt(index));
+    public final int getDataOffset(int index) {
+        return Record.getDataOffset((Record) this.records.elementAt(index));
     }
 
     /**
      * Returns the second decoded number of the line.
      */
-    public final int getRecordLength(int index) {
-        return Record.getValueStart((Record) this.records.elementAt(index));
+    public final int getDataLength(int index) {
+        return Record.getDataLength((Record) this.records.elementAt(index));
     }
 
     public final int size() {
@@ -77,7 +77,7 @@ public final class RecordIndex {
     /**
      * Byte offset in the array where the line begins.
      */
-    public final int getRecordIndex(int index) {
+    public final int getLineStart(int index) {
         return ((Record) this.records.elementAt(index)).start;
     }
 
@@ -113,9 +113,9 @@ public final class RecordIndex {
                 int lineEnd = pos;
                 // Lines with fewer than two tabs are skipped and not counted.
                 if (firstTab != -1 && secondTab != -1) {
-                    int keyStart = decodeNumber(data, firstTab + 1, secondTab - 1);
-                    int valueStart = decodeNumber(data, secondTab + 1, lineEnd - 1);
-                    this.records.addElement(new Record(lineStart, firstTab - lineStart, keyStart, valueStart));
+                    int dataOffset = decodeNumber(data, firstTab + 1, secondTab - 1);
+                    int dataLength = decodeNumber(data, secondTab + 1, lineEnd - 1);
+                    this.records.addElement(new Record(lineStart, firstTab - lineStart, dataOffset, dataLength));
                     recordCount++;
                 }
                 lineStart = pos + 1;
@@ -127,9 +127,9 @@ public final class RecordIndex {
         // A last line without a newline is still taken if it has both tabs; its second number runs
         // to the last byte scanned.
         if (lineStart < end && firstTab != -1 && secondTab != -1) {
-            int keyStart = decodeNumber(data, firstTab + 1, secondTab - 1);
-            int valueStart = decodeNumber(data, secondTab + 1, end);
-            this.records.addElement(new Record(lineStart, firstTab - lineStart, keyStart, valueStart));
+            int dataOffset = decodeNumber(data, firstTab + 1, secondTab - 1);
+            int dataLength = decodeNumber(data, secondTab + 1, end);
+            this.records.addElement(new Record(lineStart, firstTab - lineStart, dataOffset, dataLength));
         }
     }
 
