@@ -36,8 +36,8 @@ public final class BlockParser extends PageCache
             {
                 startOffset = 2;
             }
-            int pageCount = 0;
-            int blockCount = 0;
+            int blockStart = 0;
+            int blockLength = 0;
             // A limit of 1 keeps only the first line, whose key opens the first block. Without a
             // complete line no block is added.
             RecordIndex index = new RecordIndex(buffer, startOffset, bytesRead - startOffset, this.dictFile.encoding, 1);
@@ -45,33 +45,31 @@ public final class BlockParser extends PageCache
             if (index.size() > 0) 
             {
                 byte[] keyBytes = index.getRecordBytes(0);
-                pageCount = startOffset;
-                blockCount = bytesRead - startOffset;
+                blockStart = startOffset;
+                blockLength = bytesRead - startOffset;
                 // The first jump is 2048 bytes; after each boundary found it becomes 8192.
                 int pageSize = 2048;
                 while (bytesRead > 0) 
                 {
                     // Stops before a skip would run past the end; the last block then takes the
                     // rest.
-                    if (((long) pageSize) + stream.position > stream.getLength()) 
+                    if (pageSize + stream.position > stream.getLength()) 
                     {
-                        blockCount = (int) (stream.getLength() - ((long) pageCount));
+                        blockLength = (int) (stream.getLength() - blockStart);
                         break;
                     }
                     stream.skip(pageSize);
-                    blockCount += pageSize;
+                    blockLength += pageSize;
                     bytesRead = stream.read(buffer, 0, 1024);
                     // Each read lands mid-line, so record 0 may be a fragment. Requiring three
                     // records makes record 1 a whole line to start the next block.
                     recordIndex = new RecordIndex(buffer, 0, bytesRead, this.dictFile.encoding, 3);
                     if (recordIndex.size() >= 3) 
                     {
-                        int sectionEnd = blockCount + recordIndex.getLineStart(1);
-                        addBlock(new EntryBlock(this.dictFile, keyBytes, pageCount, sectionEnd));
-                        // pageCount holds the start offset of the current block, and blockCount
-                        // the bytes counted toward it.
-                        pageCount += sectionEnd;
-                        blockCount = bytesRead - recordIndex.getLineStart(1);
+                        int sectionEnd = blockLength + recordIndex.getLineStart(1);
+                        addBlock(new EntryBlock(this.dictFile, keyBytes, blockStart, sectionEnd));
+                        blockStart += sectionEnd;
+                        blockLength = bytesRead - recordIndex.getLineStart(1);
                         keyBytes = recordIndex.getRecordBytes(1);
                         pageSize = 8192;
                     }
@@ -79,11 +77,11 @@ public final class BlockParser extends PageCache
                     {
                         // Too few lines in this read, so the next pass reads on without skipping;
                         // the bytes read still count toward the block.
-                        blockCount += Math.max(bytesRead, 0);
+                        blockLength += Math.max(bytesRead, 0);
                         pageSize = 0;
                     }
                 }
-                addBlock(new EntryBlock(this.dictFile, keyBytes, pageCount, blockCount));
+                addBlock(new EntryBlock(this.dictFile, keyBytes, blockStart, blockLength));
                 System.gc();
             }
         }
