@@ -14,7 +14,7 @@ public final class BlockIndex extends PageCache {
     public String basePath;
     public Vector blocks;
     private int runningOffset;
-    private int blockCount;
+    private int recordCount;
     public int blocksPerGroup;
     private ResourceStream indexFile;
 
@@ -27,7 +27,7 @@ public final class BlockIndex extends PageCache {
         this.basePath = "";
         this.blocks = new Vector();
         this.runningOffset = 0;
-        this.blockCount = 0;
+        this.recordCount = 0;
         this.blocksPerGroup = 128;
         this.indexFile = null;
         // bufferSize is static, so a low-memory runtime halves the buffer for every instance.
@@ -56,7 +56,7 @@ public final class BlockIndex extends PageCache {
                         ex.printStackTrace();
                         // What was read is dropped, so the rebuild starts afresh.
                         this.blocks.removeAllElements();
-                        this.blockCount = this.runningOffset = 0;
+                        this.recordCount = this.runningOffset = 0;
                         this.blocksPerGroup = 128;
                     }
                     finally {
@@ -71,7 +71,7 @@ public final class BlockIndex extends PageCache {
                     // no usable .idx file: build the index from the data and save it
                     try {
                         DictionaryManager.getInstance().notifyStatus("tuningindex");
-                        this.writeIndex(file = this.openDataFile());
+                        this.buildIndex(file = this.openDataFile());
                         this.writeIndexFile(this.basePath + ".idx");
                         DictionaryManager.getInstance().notifyStatusRestored();
                     }
@@ -122,7 +122,7 @@ public final class BlockIndex extends PageCache {
      * pending counts the bytes of an unfinished record moved to the buffer's front. They are
      * completed by the next read.
      */
-    private void writeIndex(final ResourceStream file) throws IOException {
+    private void buildIndex(final ResourceStream file) throws IOException {
         if (file == null || !file.isFile() || !file.canRead()) {
             return;
         }
@@ -146,7 +146,7 @@ public final class BlockIndex extends PageCache {
         this.blocksPerGroup = readInt(0, b);
         int read;
         while ((read = file.read(b, pending, b.length - pending)) != -1) {
-            pending = this.parseChunksV2(b, pending + read);
+            pending = this.parseSavedChunks(b, pending + read);
         }
         file.close();
     }
@@ -165,8 +165,8 @@ public final class BlockIndex extends PageCache {
                     // Each record adds key, zero byte and 8 bytes. For key "abc" that is 3 + 1 + 8
                     // = 12.
                     this.runningOffset += i - start + 8;
-                    this.addBlock(array, start, i - start - 1, dataOffset, dataLength, this.runningOffset);
-                    ++this.blockCount;
+                    this.addRecord(array, start, i - start - 1, dataOffset, dataLength, this.runningOffset);
+                    ++this.recordCount;
                 }
                 catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
@@ -179,8 +179,8 @@ public final class BlockIndex extends PageCache {
         return end - start;
     }
 
-    // records in the .idx file additionally carry the group offset and length
-    private int parseChunksV2(final byte[] array, final int end) {
+    // records in the saved .idx.idx file additionally carry the group offset and length
+    private int parseSavedChunks(final byte[] array, final int end) {
         int start = 0;
         for (int i = 0; i < end - 16; ++i) {
             if (array[i] == 0) {
@@ -190,10 +190,10 @@ public final class BlockIndex extends PageCache {
                 this.runningOffset = readInt(i + 8, array);
                 final int groupLength = readInt(i + 12, array);
                 try {
-                    this.addBlock(array, start, i - start - 1, dataOffset, dataLength, this.runningOffset);
-                    // Each .idx record stands for a whole group. Stepping by blocksPerGroup makes
-                    // addBlock start a new entry every time.
-                    this.blockCount += this.blocksPerGroup;
+                    this.addRecord(array, start, i - start - 1, dataOffset, dataLength, this.runningOffset);
+                    // Each saved record stands for a whole group. Stepping by blocksPerGroup makes
+                    // addRecord start a new entry every time.
+                    this.recordCount += this.blocksPerGroup;
                     ((RecordEntry)this.blocks.lastElement()).length = groupLength;
                 }
                 catch (UnsupportedEncodingException ex) {
@@ -228,8 +228,8 @@ public final class BlockIndex extends PageCache {
      * The first record of each group creates a RecordEntry with its key. Later records only
      * advance that entry by their key length.
      */
-    private void addBlock(final byte[] array, final int start, final int keyLength, final int dataOffset, final int dataLength, final int position) throws UnsupportedEncodingException {
-        if (this.blockCount % this.blocksPerGroup == 0) {
+    private void addRecord(final byte[] array, final int start, final int keyLength, final int dataOffset, final int dataLength, final int position) throws UnsupportedEncodingException {
+        if (this.recordCount % this.blocksPerGroup == 0) {
             this.blocks.addElement(new RecordEntry(this.store, this.blocks.size(), array, start, keyLength, dataOffset, dataLength, position));
         }
         else {
@@ -273,7 +273,7 @@ public final class BlockIndex extends PageCache {
 
     /**
      * Layout: 4-byte blocksPerGroup, then per group the key, a zero byte, and the first item's
-     * offset and length. The group's offset and length follow, which is exactly what parseChunksV2
+     * offset and length. The group's offset and length follow, which is exactly what parseSavedChunks
      * reads back.
      */
     private synchronized void writeIndexFile(final String path) throws IOException {
