@@ -22,7 +22,7 @@ public final class ByteArrayUtil implements Payload {
     /**
      * The definition text in the dictionary's charset, or the platform's when that is unknown.
      */
-    public String getName() {
+    public String getText() {
         try {
             return TextCodec.decode(data, encoding);
         } catch (UnsupportedEncodingException e) {

@@ -34,9 +34,9 @@ public final class DataBlock extends DictEntry implements Cacheable {
     /**
      * The definition of the first key, which names the block.
      */
-    public Payload newDecoder() {
+    public Payload getDefinition() {
         Vector lines = getEntries();
-        return (lines.size() > 0) ? ((DictEntry) lines.elementAt(0)).newDecoder() : null;
+        return (lines.size() > 0) ? ((DictEntry) lines.elementAt(0)).getDefinition() : null;
     }
 
     public byte[] getData() {
@@ -95,7 +95,7 @@ public final class DataBlock extends DictEntry implements Cacheable {
             this.index = index;
         }
 
-        public Payload newDecoder() {
+        public Payload getDefinition() {
             return new ByteArrayUtil(lines.getValueBytes(index), getDict().encoding);
         }
 

@@ -6,7 +6,7 @@ package unnamed;
 public abstract class DictEntry {
     private AbstractFileBrowser dict;
 
-    public abstract Payload newDecoder();
+    public abstract Payload getDefinition();
 
     public abstract byte[] getData();
 
@@ -27,7 +27,7 @@ public abstract class DictEntry {
         return this;
     }
 
-    public int getFlags() {
+    public int getVariantCount() {
         return 0;
     }
 }

@@ -133,7 +133,7 @@ public final class DictionaryManager {
                 ret = new SortedEntries();
             } else {
                 ret = dictionary.parseText(text, cacheSize);
-                ret.addText(text);
+                ret.findText(text);
             }
         }
         notifyLookupDone();
@@ -184,7 +184,7 @@ public final class DictionaryManager {
                     ret.addAll(dictionary.parseText(text, windowSize));
                 }
                 // The index found for the query becomes the centre of the window.
-                lastIndex = ret.addText(text);
+                lastIndex = ret.findText(text);
                 trimmed = new SortedEntries();
                 int startIndex;
                 if ((startIndex = lastIndex - windowSize / 2) < 0) {

@@ -21,7 +21,7 @@ public final class EncodedSlice extends DictEntry {
         return (DictFile)getDict();
     }
 
-    public final Payload newDecoder() {
+    public final Payload getDefinition() {
         // The entry body is read from the dictionary file by offset and length; data is used only
         // for the name.
         return new ByteArrayUtil(getDictionary().readBytes(offset, length), getDict().encoding);

@@ -29,7 +29,7 @@ public final class EntryBlock extends DictEntry implements Cacheable {
         return (DictFile)this.getDict();
     }
 
-    public final Payload newDecoder() {
+    public final Payload getDefinition() {
         return null;
     }
 

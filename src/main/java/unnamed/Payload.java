@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * A named block of bytes, such as the text produced by RecordEntry.newDecoder.
+ * A block of bytes and its text, such as the definition given by RecordEntry.getDefinition.
  */
 public interface Payload
 {
     byte[] getData();
     
-    String getName();
+    String getText();
 }

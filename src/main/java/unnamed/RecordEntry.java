@@ -113,7 +113,7 @@ public final class RecordEntry extends DictEntry implements Cacheable
      * Checks run in order: encoded data first, then HTML read as UTF-8 (or the platform default)
      * with tags stripped, otherwise raw bytes.
      */
-    public final Payload newDecoder() {
+    public final Payload getDefinition() {
         if (this.getStore().isEncoded()) {
             this.getStore();
             return new TextPayload(Store.decode(this.getStore().readBytes(this.offset, this.length)));

@@ -257,7 +257,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
      */
     public void showEntry(DictEntry entry) {
         getResultForm().setTitle(entry.getName());
-        getResultForm().append(new StringItem(null, entry.newDecoder().getName()));
+        getResultForm().append(new StringItem(null, entry.getDefinition().getText()));
     }
 
     /**
@@ -492,8 +492,8 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
                     form.delete(form.size() - 1);
                 }
                 variantChoice.deleteAll();
-                // An EntryGroup's flags are its count; a single entry is its own only variant.
-                for (int i = 0; i < Math.max(1, row.getFlags()); i++) {
+                // An EntryGroup's variants are its entries; a single entry is its own only variant.
+                for (int i = 0; i < Math.max(1, row.getVariantCount()); i++) {
                     variantChoice.append(row.select(i).getDict().label, null);
                 }
                 showEntry(row.select(0));

@@ -17,19 +17,19 @@ public final class SortedEntries
     /**
      * Falls back to the platform default encoding when UTF-8 is unavailable.
      */
-    public final int addText(String str) 
+    public final int findText(String str) 
     {
         try 
         {
-            return addBytes(TextCodec.encode(str, "utf-8"));
+            return findKey(TextCodec.encode(str, "utf-8"));
         }
         catch (UnsupportedEncodingException e) 
         {
-            return addBytes(str.getBytes());
+            return findKey(str.getBytes());
         }
     }
 
-    private int addBytes(byte[] key) 
+    private int findKey(byte[] key) 
     {
         // A result of -1 becomes 0 whenever the list is not empty, so -1 comes back only for an
         // empty list.
@@ -158,9 +158,9 @@ public final class SortedEntries
             this.utf8Data = null;
         }
 
-        public final Payload newDecoder()
+        public final Payload getDefinition()
         {
-            return this.entry.newDecoder();
+            return this.entry.getDefinition();
         }
 
         /**
@@ -214,9 +214,9 @@ public final class SortedEntries
             return this.entry.select(i);
         }
 
-        public final int getFlags()
+        public final int getVariantCount()
         {
-            return this.entry.getFlags();
+            return this.entry.getVariantCount();
         }
 
         public final AbstractFileBrowser getDict()
@@ -243,8 +243,8 @@ public final class SortedEntries
          * Decoding, data and name all come from the first member, the one the group was created
          * with.
          */
-        public final Payload newDecoder() {
-            return select(0).newDecoder();
+        public final Payload getDefinition() {
+            return select(0).getDefinition();
         }
 
         public final AbstractFileBrowser getDict() {
@@ -260,9 +260,9 @@ public final class SortedEntries
         }
 
         /**
-         * Reports the number of grouped entries, not the flags of any member.
+         * Reports the number of grouped entries.
          */
-        public final int getFlags() {
+        public final int getVariantCount() {
             return this.entries.size();
         }
 

@@ -29,13 +29,13 @@ public final class StoredEntry extends DictEntry {
      * Type-marked data is decoded by Store.decode; html is read as UTF-8 and stripped of its tags;
      * anything else is UTF-8 text.
      */
-    public Payload newDecoder() {
+    public Payload getDefinition() {
         byte[] bytes = getStore().readBytes(offset, length);
         if (getStore().isEncoded()) {
             return new TextPayload(Store.decode(bytes));
         }
         if (getStore().isHtml) {
-            return new TextPayload(new HtmlStripper(new TextPayload(bytes).getName().toCharArray()).toText());
+            return new TextPayload(new HtmlStripper(new TextPayload(bytes).getText().toCharArray()).toText());
         }
         return new TextPayload(bytes);
     }

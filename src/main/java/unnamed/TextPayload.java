@@ -30,7 +30,7 @@ public final class TextPayload implements Payload {
         }
     }
 
-    public String getName() {
+    public String getText() {
         return text;
     }
 }

@@ -99,7 +99,7 @@ public class DictdTest {
     }
 
     private static String text(DictEntry e) {
-        return e.newDecoder().getName();
+        return e.getDefinition().getText();
     }
 
     @Test
@@ -115,7 +115,7 @@ public class DictdTest {
         DictEntry row = r.get(r.lastIndex);
         assertEquals("apple", row.getName());
         // de-dictd is off, so its apple is not in the row.
-        assertEquals(2, row.getFlags());
+        assertEquals(2, row.getVariantCount());
         String a = row.select(0).getDict().label + ":" + text(row.select(0));
         String b = row.select(1).getDict().label + ":" + text(row.select(1));
         assertEquals("en-dictd:apple in en-dictd fr-dictd:pomme\n",

@@ -73,7 +73,7 @@ public class TextDictTest {
         SortedEntries found = manager.lookup(word, label);
         for (int i = 0; i < found.size(); i++) {
             if (found.get(i).getName().equals(word)) {
-                return found.get(i).newDecoder().getName();
+                return found.get(i).getDefinition().getText();
             }
         }
         return null;
