@@ -90,7 +90,7 @@ public final class DataBlock extends DictEntry implements Cacheable {
 
         Line(DataBlock block, TextTable lines, int index) {
             setDict(block.getDict());
-            this.key = lines.getRecord(index);
+            this.key = lines.getKey(index);
             this.lines = lines;
             this.index = index;
         }

@@ -12,8 +12,8 @@ public final class DictFile extends AbstractFileBrowser {
   private String        dictName, basePath;
   private int           readCount = 0;
 
-  public DictFile(ResourceStream file, String fileName, String aDictName, PropertyMap header) {
-    super(file, fileName, header);
+  public DictFile(ResourceStream file, String label, String aDictName, PropertyMap header) {
+    super(file, label, header);
 
     dictName = aDictName;
     try {
@@ -50,9 +50,9 @@ public final class DictFile extends AbstractFileBrowser {
     return active;
   }
 
-  public   SortedEntries parseBytes(byte[] buffer, int basePosition) {
+  public   SortedEntries parseBytes(byte[] key, int max) {
     // must be open() to instantiate BlockParser 
-    return loader.search(buffer, basePosition);
+    return loader.search(key, max);
   }
 
   private  ResourceStream  getDictFile() throws IOException {

@@ -25,7 +25,7 @@ public class DictIndexProvider extends DictionaryFormat {
         int pos;
         String name, suffix;
         // The last dot splits the name, so "a.b.index" gives base "a.b".
-        if ((pos = indexOf((name = fileStream.getName()), '.')) == -1) {
+        if ((pos = lastIndexOf((name = fileStream.getName()), '.')) == -1) {
             return null;
         }
         if (!(suffix = name.substring(pos + 1)).equals("index")) {
@@ -58,7 +58,7 @@ public class DictIndexProvider extends DictionaryFormat {
     }
 
     // 从末尾向前查找字符，返回最后一次出现的位置
-    private static int indexOf(String input, char c) {
+    private static int lastIndexOf(String input, char c) {
         for (int i = input.length() - 1; i >= 0; i--) {
             if (input.charAt(i) == c) {
                 return i;
@@ -67,14 +67,14 @@ public class DictIndexProvider extends DictionaryFormat {
         return -1;
     }
 
-    public final AbstractFileBrowser parseNamed(ResourceStream fileStream, String path, PropertyMap config) throws IOException {
+    public final AbstractFileBrowser parseNamed(ResourceStream fileStream, String label, PropertyMap config) throws IOException {
         if ((fileStream == null) || !fileStream.exists()) {
             return null;
         }
 
         int pos;
         String name, indexName;
-        if ((pos = indexOf((name = fileStream.getName()), '.')) == -1) {
+        if ((pos = lastIndexOf((name = fileStream.getName()), '.')) == -1) {
             return null;
         }
         // Any extension is accepted here, and no ".dict" file is checked.
@@ -83,7 +83,7 @@ public class DictIndexProvider extends DictionaryFormat {
         }
 
         AbstractFileBrowser result;
-        ((result = new DictFile(fileStream, path, indexName, config)).formatClass) = getClass().getName();
+        ((result = new DictFile(fileStream, label, indexName, config)).formatClass) = getClass().getName();
         result.formatName = getFormatName();
         return result;
     }

@@ -10,7 +10,7 @@ public final class EncodedSlice extends DictEntry {
 
     private int    length;
 
-    public EncodedSlice(EntryBlock entryBlock, int start, byte[] data, int offset, int length) {
+    public EncodedSlice(EntryBlock entryBlock, int index, byte[] data, int offset, int length) {
         setDict(entryBlock.getContainer());
         this.data = data;
         this.offset = offset;

@@ -10,12 +10,12 @@ public final class ItemList extends PageCache {
     public Vector items;
 
     /**
-     * i only presizes the vector; the list starts empty.
+     * capacity only presizes the vector; the list starts empty.
      */
-    public ItemList(LazyDictionary lazydictionary, int i) {
-        super(lazydictionary);
+    public ItemList(LazyDictionary dict, int capacity) {
+        super(dict);
         items = new Vector();
-        items.ensureCapacity(i);
+        items.ensureCapacity(capacity);
     }
 
     public final void addItem(DataBlock item) {

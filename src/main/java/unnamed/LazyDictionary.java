@@ -3,14 +3,14 @@ package unnamed;
 import java.io.IOException;
 
 public final class LazyDictionary extends AbstractFileBrowser {
-    public LazyDictionary(ResourceStream fname, String dict, PropertyMap meta) {
-        super(fname, dict, meta);
+    public LazyDictionary(ResourceStream source, String label, PropertyMap meta) {
+        super(source, label, meta);
         try {
             // A non-empty charset in the metadata is used as is. A missing or empty one, or no
             // metadata at all, falls back to detecting the encoding from the file.
             String encoding = ((meta != null) ? (String) meta.get("charset") : null);	//$NON-NLS-1$
             if (encoding == null || encoding.length() == 0) {
-                encoding = TextFiles.detectEncoding(fname);
+                encoding = TextFiles.detectEncoding(source);
             }
             setEncoding(encoding);
         } catch (final IOException ex) {

@@ -59,7 +59,7 @@ public final class TextFiles {
 
         // Stops before the last record, which the 8192-byte buffer may cut off.
         for (int i = 1; i < count-1; i++) {
-          if (ByteArrayUtil.compare(table.getRecord(i), table.getRecord(i-1)) < 0) {
+          if (ByteArrayUtil.compare(table.getKey(i), table.getKey(i-1)) < 0) {
             return null;
           }
         }
@@ -178,7 +178,7 @@ public final class TextFiles {
     ItemList    blocks = new ItemList(dict, 1);
     if (lines.count() > 0) {
       DataBlock     bl;
-      bl = new DataBlock(dict, lines.getRecord(0), namePos, len);
+      bl = new DataBlock(dict, lines.getKey(0), namePos, len);
       bl.setLines(lines);
       blocks.addItem(bl);
     }
@@ -235,7 +235,7 @@ public final class TextFiles {
       }
 
       int    prevPos = namePos;
-      byte[] prevName = lines.getRecord(0);
+      byte[] prevName = lines.getKey(0);
 
       namePos = len;
       bufSize = 8192;
@@ -272,7 +272,7 @@ public final class TextFiles {
           prevPos += blockSize;
           // Bytes already read past the new boundary, e.g. 1024 - 40 = 984.
           namePos = len - lines.getOffset(1);
-          prevName = lines.getRecord(1);
+          prevName = lines.getKey(1);
         }
       }
 

@@ -81,7 +81,7 @@ public final class TextTable {
     /**
      * The key of record i.
      */
-    public byte[] getRecord(int i) {
+    public byte[] getKey(int i) {
         return copy(starts[i], seps[i]);
     }
 
@@ -135,7 +135,7 @@ public final class TextTable {
         byte[][] keys = new byte[count][];
         int[] order = new int[count];
         for (int i = 0; i < count; i++) {
-            keys[i] = getRecord(i);
+            keys[i] = getKey(i);
             order[i] = i;
         }
         mergeSort(order, new int[count], keys, 0, count);

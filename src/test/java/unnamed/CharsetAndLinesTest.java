@@ -29,8 +29,8 @@ public class CharsetAndLinesTest {
         assertEquals(0, t.getValueBytes(2).length);
         t.sort();
         // ASCII case folded, and equal keys keep their order
-        assertEquals("A a b noTab", new String(t.getRecord(0)) + " " + new String(t.getRecord(1))
-                + " " + new String(t.getRecord(2)) + " " + new String(t.getRecord(3)));
+        assertEquals("A a b noTab", new String(t.getKey(0)) + " " + new String(t.getKey(1))
+                + " " + new String(t.getKey(2)) + " " + new String(t.getKey(3)));
         assertEquals("second", new String(t.getValueBytes(1)));
         assertEquals("B\\n1", new String(t.getValueBytes(2)));
         assertEquals(1, new TextTable(data, 3, data.length - 3, "utf-8", 1, '\t').count());
