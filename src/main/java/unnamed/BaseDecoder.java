@@ -130,7 +130,7 @@ public abstract class BaseDecoder {
 
     private static int nextState(TableBase verifier, int state, int b) {
         int byteClass = entry(verifier.getPrimaryTable(), b);
-        return entry(verifier.getSecondaryTable(), state * verifier.getMaxCharLength() + byteClass);
+        return entry(verifier.getSecondaryTable(), state * verifier.getClassCount() + byteClass);
     }
 
     /**

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Holds the lookup tables, block size and charset name for one codec. The fields are static, so
- * every new instance overwrites the values that all instances and getters share.
+ * Holds the lookup tables, class count and charset name for the GB2312 verifier. The fields are
+ * static, so every new instance overwrites the values that all instances and getters share.
  */
 public final class CodecTables extends TableBase
 {
@@ -10,7 +10,7 @@ public final class CodecTables extends TableBase
     
     public static int[] shortTable;
     
-    public static int blockSize;
+    public static int classCount;
     
     public static String charset;
     
@@ -22,8 +22,8 @@ public final class CodecTables extends TableBase
         return shortTable;
     }
     
-    public final int getMaxCharLength() {
-        return blockSize;
+    public final int getClassCount() {
+        return classCount;
     }
     
     public final String getCharsetName() {
@@ -71,7 +71,7 @@ public final class CodecTables extends TableBase
         CodecTables.shortTable[1] = 1122850;
         // The charset is kept by name. Text decoded with these tables is expected to use GB2312.
         CodecTables.charset = "GB2312";
-        CodecTables.blockSize = 4;
+        CodecTables.classCount = 4;
     }
     
     /**

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Supplies fixed tables, a charset name and a state factor (version) for EUC-JP to the
+ * Supplies fixed tables, a charset name and a state factor (classCount) for EUC-JP to the
  * detection logic in BaseDecoder.
  */
 public final class EucJpDetector extends TableBase {
     public static int[] codes;
     public static int[] masks;
-    public static int version;
+    public static int classCount;
     public static String charsetName;
 
     public final int[] getPrimaryTable() {
@@ -18,8 +18,8 @@ public final class EucJpDetector extends TableBase {
         return masks;
     }
 
-    public final int getMaxCharLength() {
-        return version;
+    public final int getClassCount() {
+        return classCount;
     }
 
     public final String getCharsetName() {
@@ -34,7 +34,7 @@ public final class EucJpDetector extends TableBase {
         codes = new int[]{1145324612, 1430537284, 1145324612, 1145328708, 1145324612, 1145324612, 1145324612, 1145324612, 1145324612, 1145324612, 1145324612, 1145324612, 1145324612, 1145324612, 1145324612, 1145324612, 1431655765, 827675989, 1431655765, 1431655765, 572662309, 572662306, 572662306, 572662306, 572662306, 572662306, 572662306, 572662306, 0, 0, 0, 1342177280};
         masks = new int[]{286282563, 572657937, 286265378, 319885329, 4371};
         charsetName = "EUC-JP";
-        version = 6;
+        classCount = 6;
     }
 
     public final boolean isStateful() {

@@ -5,7 +5,7 @@ public final class EucTwEncoding extends TableBase {
     public static int[] primaryTable;
     public static int[] secondaryTable;
     public static String charsetName;
-    public static int maxCharLength;
+    public static int classCount;
 
     public final int[] getPrimaryTable() {
         return primaryTable;
@@ -15,8 +15,8 @@ public final class EucTwEncoding extends TableBase {
         return secondaryTable;
     }
 
-    public final int getMaxCharLength() {
-        return maxCharLength;
+    public final int getClassCount() {
+        return classCount;
     }
 
     public final String getCharsetName() {
@@ -74,10 +74,10 @@ public final class EucTwEncoding extends TableBase {
         secondaryTable[4] = 0x00101115;
         secondaryTable[5] = 0x00000010;
 
-        // maxCharLength is 7 here: the number of byte classes, which is the length of one state's
+        // classCount is 7 here: the number of byte classes, which is the length of one state's
         // row in secondaryTable.
         charsetName = "x-euc-tw";
-        maxCharLength = 7;
+        classCount = 7;
     }
 
     public final boolean isStateful() {

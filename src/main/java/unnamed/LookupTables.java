@@ -13,15 +13,15 @@ public final class LookupTables extends TableBase {
         return packedTableB;
     }
 
-    public final int getMaxCharLength() {
-        return bufferSize;
+    public final int getClassCount() {
+        return classCount;
     }
 
     public final String getCharsetName() {
         return charsetName;
     }
 
-    public static int bufferSize;
+    public static int classCount;
 
     public static String charsetName;
 
@@ -87,7 +87,7 @@ public final class LookupTables extends TableBase {
         packedTableB[24] = 285212689;
         packedTableB[25] = 286331153;
         charsetName = "UTF-8";
-        bufferSize = 16;
+        classCount = 16;
     }
 
     public final boolean isStateful() {

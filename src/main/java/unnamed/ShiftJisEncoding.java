@@ -5,7 +5,7 @@ public final class ShiftJisEncoding extends TableBase {
     public static int[] primaryTable;
     public static int[] secondaryTable;
     public static String charsetName;
-    public static int maxCharLength;
+    public static int classCount;
 
     public final int[] getPrimaryTable() {
         return primaryTable;
@@ -15,8 +15,8 @@ public final class ShiftJisEncoding extends TableBase {
         return secondaryTable;
     }
 
-    public final int getMaxCharLength() {
-        return maxCharLength;
+    public final int getClassCount() {
+        return classCount;
     }
 
     public final String getCharsetName() {
@@ -71,10 +71,10 @@ public final class ShiftJisEncoding extends TableBase {
         secondaryTable[1] = 0x22221111;
         secondaryTable[2] = 0x00001122;
 
-        // This uses the standard "Shift_JIS" charset name. maxCharLength is 6, which
-        // getMaxCharLength reports to callers.
+        // This uses the standard "Shift_JIS" charset name. classCount is 6, which
+        // getClassCount reports to callers.
         charsetName = "Shift_JIS"; //$NON-NLS-1$
-        maxCharLength = 6;
+        classCount = 6;
     }
 
     public final boolean isStateful() {
