@@ -26,7 +26,7 @@ public class DictionaryLookup extends FileProvider {
                             final ResourceStream file = (ResourceStream) files.elementAt(j);
                             if (file.exists() && file.isDirectory() && file.getName().startsWith("stardict")) {
                                 try {
-                                    final Store idx = (Store) indexer.parse(file, (PropertyMap) null);
+                                    final Store idx = (Store) indexer.parse(file, null);
                                     if (idx == null) {
                                         continue;
                                     }

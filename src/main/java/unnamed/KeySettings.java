@@ -87,7 +87,7 @@ public final class KeySettings {
     private static void putIntSetting(final ConfigEntry entry, final String name, final int value) {
         // Values are stored as decimal strings, for example '5' is stored as "53", and getInt
         // parses them back.
-        entry.set(name, (Object) String.valueOf(value));
+        entry.set(name, String.valueOf(value));
     }
 
     /**

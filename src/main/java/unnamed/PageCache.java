@@ -90,7 +90,7 @@ public abstract class PageCache {
                             if (l < 0) {
                                 l = 0;
                             }
-                            for (int j = l; j < lst.size() - 0; j++) {
+                            for (int j = l; j < lst.size(); j++) {
                                 sel.add((DictEntry) lst.elementAt(j));
                                 count++;
                             }

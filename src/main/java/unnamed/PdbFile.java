@@ -115,7 +115,6 @@ public final class PdbFile {
             final byte[] title = new byte[0x3c];
             pdbFile.read(title, 0, 0x3c);
             pdbFile.read(fileheader, 0, fileheader.length);
-            new String(fileheader, 0, 8);
             int i = 0;
             for (i = 0; title[i] != 0 && i < 0x3c; i++)
                 ;
@@ -143,7 +142,6 @@ public final class PdbFile {
             f.read(title, 0, 0x3c);
             f.read(fileheader, 0, 0x12);
 
-            new String(fileheader, 0, 8);
 
             final int numOffsets = LzssDecoder.readBigEndian(fileheader, 0x10, 2);
             offsets = new int[numOffsets];

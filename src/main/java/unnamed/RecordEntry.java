@@ -115,7 +115,6 @@ public final class RecordEntry extends DictEntry implements Cacheable
      */
     public final Payload getDefinition() {
         if (this.getStore().isEncoded()) {
-            this.getStore();
             return new TextPayload(Store.decode(this.getStore().readBytes(this.offset, this.length)));
         }
         if (this.getStore().isHtml) {

@@ -170,13 +170,11 @@ public abstract class ResourceStream extends InputStream
                     final long failedAt = this.position;
                     this.close();
                     this.moveTo(failedAt);
-                    final int read2;
-                    final int n3 = read2 = this.openInputStream().read(array, n, n2);
+                    final int read2 = this.openInputStream().read(array, n, n2);
                     if (read2 >= 0) {
-                        final long n4 = this.position + n3;
-                        this.setPosition(n4);
+                        this.setPosition(this.position + read2);
                     }
-                    return n3;
+                    return read2;
                 }
                 catch (IOException ex2) {
                     System.out.println("unexpected end of stream again");
@@ -221,7 +219,6 @@ public abstract class ResourceStream extends InputStream
             return false;
         }
         if (this.isFile()) {
-            Runtime.getRuntime().freeMemory();
             final byte[] buf = new byte[512];
             // When the target reports isDirectory, the copy goes into its child of the same name.
             if (target.isDirectory()) {

@@ -615,7 +615,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
             } else if (c == addCommand) {
                 new Thread(new ShowDictTask(this)).start();
             } else if (c == backCommand) {
-                switchDisplayable(null, d == resultForm ? resultList : d == fileBrowser ? getDictDetails() : d == dictDetails ? getDictList() : (Displayable) getSearchForm());
+                switchDisplayable(null, d == resultForm ? resultList : d == fileBrowser ? getDictDetails() : d == dictDetails ? getDictList() : getSearchForm());
             } else if (getDictList().getSelectedIndex() >= 0) {
                 int i = getDictList().getSelectedIndex();
                 if (c == editCommand) {

@@ -51,8 +51,6 @@ public class SparseFile extends ResourceStream {
                 this.getDelegate().read(bytes);
                 final String s = TextCodec.decode(bytes, "utf-8");
                 // layout: magic (8), version (2), total length (10), block size (8), index width (1), alphabet
-                s.substring(0, 8);
-                s.substring(8, 10).trim();
                 this.totalLength = Long.parseLong(s.substring(10, 20).trim());
                 this.blockSize = Integer.parseInt(s.substring(20, 28).trim());
                 this.indexWidth = Integer.parseInt(s.substring(28, 29));

@@ -24,7 +24,6 @@ public class ZlibInputStream extends FilterInput
         this.bufferSize = 512;
         this.flushMode = 0;
         this.deflating = false;
-        this.input = null;
         this.eof = false;
         this.buffer = new byte[this.bufferSize];
         this.singleByte = new byte[1];
@@ -32,7 +31,6 @@ public class ZlibInputStream extends FilterInput
         this.nowrap = nowrap;
         // nowrap is kept so resetStream can reinitialise the stream the same way.
         this.zStream.init(nowrap);
-        this.deflating = false;
         this.zStream.input = this.buffer;
         this.zStream.nextIn = 0;
         this.zStream.availIn = 0;
