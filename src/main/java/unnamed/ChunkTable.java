@@ -18,27 +18,27 @@ public final class ChunkTable {
     /**
      * Reads the header from source, which must be at its start; source is left at chunk 0.
      */
-    public static void read(ChunkTable table, ResourceStream source, ZeroTime time) throws IOException {
-        if (time.read(source, 2) != 0x8b1f || time.read(source, 1) != 8) {
+    public static void read(ChunkTable table, ResourceStream source, ZeroTime header) throws IOException {
+        if (header.read(source, 2) != 0x8b1f || header.read(source, 1) != 8) {
             throw new ZlibException("not a gzip file");
         }
-        int flags = time.read(source, 1);
-        time.read(source, 4); // modification time
-        time.read(source, 2); // extra flags, operating system
+        int flags = header.read(source, 1);
+        header.read(source, 4); // modification time
+        header.read(source, 2); // extra flags, operating system
         if ((flags & 4) != 0) {
-            for (int left = time.read(source, 2), size; left > 0; left -= 4 + size) {
-                int id = time.read(source, 2);
-                size = time.read(source, 2);
+            for (int left = header.read(source, 2), size; left > 0; left -= 4 + size) {
+                int id = header.read(source, 2);
+                size = header.read(source, 2);
                 if (id != ('A' << 8 | 'R')) {
                     source.skipForward(size);
                     continue;
                 }
-                time.read(source, 2); // version
-                table.chunkLength = time.read(source, 2);
-                table.chunkCount = time.read(source, 2);
+                header.read(source, 2); // version
+                table.chunkLength = header.read(source, 2);
+                table.chunkCount = header.read(source, 2);
                 table.offsets = new long[table.chunkCount];
                 for (int i = 0; i < table.chunkCount; i++) {
-                    table.offsets[i] = time.read(source, 2);
+                    table.offsets[i] = header.read(source, 2);
                 }
                 source.skipForward(size - 6 - 2 * table.chunkCount);
             }
@@ -47,13 +47,13 @@ public final class ChunkTable {
             throw new ZlibException("no dictzip chunk table");
         }
         if ((flags & 8) != 0) {
-            time.skipString(source);
+            header.skipString(source);
         }
         if ((flags & 16) != 0) {
-            time.skipString(source);
+            header.skipString(source);
         }
         if ((flags & 2) != 0) {
-            time.read(source, 2);
+            header.read(source, 2);
         }
         for (int i = 0, offset = (int) source.position; i < table.chunkCount; i++) {
             int size = (int) table.offsets[i];

@@ -224,7 +224,7 @@ public final class TextFiles {
         len = file.read(data, 2, bufSize-2) + 2;
       }
 
-      // all words
+      // the blocks, about one per 8 KB
       ItemList  blocks = new ItemList(dict, 1024);
 
       // The first 512 bytes supply the first block's name.

@@ -131,7 +131,7 @@ public final class ZStream {
             this.deflater.finish();
         }
         int made = this.deflater.deflate(this.output, this.nextOut, this.availOut,
-                flush == 2 || flush == 3 ? flush : Deflater.NO_FLUSH);
+                flush == Deflater.SYNC_FLUSH || flush == Deflater.FULL_FLUSH ? flush : Deflater.NO_FLUSH);
         int used = (int) (this.deflater.getBytesRead() - read);
         this.nextIn += used;
         this.availIn -= used;
