@@ -210,10 +210,10 @@ public final class ResourceFile extends ResourceStream {
   }
 
   public   Vector listChildren() throws IOException {
-    return listChildren2();
+    return listNodeChildren();
   }
 
-  private Vector listChildren2() throws IOException {
+  private Vector listNodeChildren() throws IOException {
     ResourceNode n = getNode();
     Vector result = new Vector();
     if (n != null) {

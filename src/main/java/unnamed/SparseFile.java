@@ -14,7 +14,7 @@ public class SparseFile extends ResourceStream {
     public InputStream inputStream;
     public boolean headerLoaded;
     public OutputStream outputStream;
-    public long position2;
+    public long targetPosition;
     public long totalLength;
     public int blockSize;
     public String alphabet;
@@ -78,19 +78,19 @@ public class SparseFile extends ResourceStream {
     }
 
     /**
-     * Moves the split stream to position2 and returns it, or returns null at or past totalLength.
-     * With 131072-byte blocks, position2 300000 selects block 2, and the skip is 300000 - 262144 =
+     * Moves the split stream to targetPosition and returns it, or returns null at or past totalLength.
+     * With 131072-byte blocks, targetPosition 300000 selects block 2, and the skip is 300000 - 262144 =
      * 37856.
      */
     public final InputStream getBlockStream() throws IOException {
         this.reopen();
-        final int targetBlock = (int)(this.position2 / this.blockSize);
+        final int targetBlock = (int)(this.targetPosition / this.blockSize);
         final int currentBlock = (int)(super.position / this.blockSize);
-        if (this.position2 >= this.totalLength) {
+        if (this.targetPosition >= this.totalLength) {
             return null;
         }
         // the open block is reused only when moving forward inside it
-        if (this.inputStream == null || super.position > this.position2 || currentBlock != targetBlock || (super.position != 0L && super.position % this.blockSize == 0L)) {
+        if (this.inputStream == null || super.position > this.targetPosition || currentBlock != targetBlock || (super.position != 0L && super.position % this.blockSize == 0L)) {
             // The boundary test matters. At position 131072, currentBlock already reads 1 while
             // the open stream is still split 0 and exhausted.
             if (this.inputStream != null) {
@@ -98,14 +98,14 @@ public class SparseFile extends ResourceStream {
                 this.inputStream = null;
             }
             this.inputStream = this.openSplitAt(targetBlock);
-            this.inputStream.skip(this.position2 - targetBlock * this.blockSize);
+            this.inputStream.skip(this.targetPosition - targetBlock * this.blockSize);
         }
-        else if (this.position2 - super.position != 0L) {
+        else if (this.targetPosition - super.position != 0L) {
             // Same block, forward move: skip the gap on the open stream instead of reopening it.
-            this.inputStream.skip(this.position2 - super.position);
+            this.inputStream.skip(this.targetPosition - super.position);
         }
-        // Keeps position2 and the base position equal, so the next call can take the reuse path.
-        this.setPosition(this.position2);
+        // Keeps targetPosition and the base position equal, so the next call can take the reuse path.
+        this.setPosition(this.targetPosition);
         return this.inputStream;
     }
 
@@ -321,8 +321,8 @@ public class SparseFile extends ResourceStream {
 
     /**
      * A negative count closes and reopens first, so the position is rebuilt from a fresh state.
-     * The return value is the distance actually moved, which is smaller when the target is clamped
-     * at totalLength.
+     * The return value is the distance actually moved: a target at or past totalLength does not
+     * move, so it gives 0.
      */
     public long skip(final long count) throws IOException {
         final long position = super.position;
@@ -340,10 +340,10 @@ public class SparseFile extends ResourceStream {
      */
     public final void moveTo(final long target) throws IOException {
         if (target <= this.totalLength) {
-            this.position2 = target;
+            this.targetPosition = target;
         }
         else {
-            this.position2 = this.totalLength;
+            this.targetPosition = this.totalLength;
         }
         this.getBlockStream();
     }
@@ -429,7 +429,7 @@ public class SparseFile extends ResourceStream {
             return 0;
         }
         // This second getBlockStream call finds the positions equal and returns the same stream
-        // without skipping.
+        // without skipping, except at a block boundary, where it opens the split again.
         final int read = this.getBlockStream().read(array, offset, len);
         if (read > 0) {
             this.setPosition(super.position + read);
@@ -441,7 +441,7 @@ public class SparseFile extends ResourceStream {
      * Both the target and the base-class position must move together.
      */
     public final void setPosition(final long position) {
-        this.position2 = position;
+        this.targetPosition = position;
         super.setPosition(position);
     }
 
