@@ -8,7 +8,7 @@ public class DictionaryLookup extends FileProvider {
     public Store dictionary;
 
     static {
-        // At class load, every root's dict/sound/ folder is scanned. Each stardict-named file that
+        // At class load, every root's dict/sound/ folder is scanned. Each stardict-named folder that
         // parses and opens becomes its own registered provider. A failure on one file skips only
         // that file.
         try {

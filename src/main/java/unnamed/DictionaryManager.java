@@ -535,7 +535,7 @@ public final class DictionaryManager {
 
     /**
      * Returns quietly if no saved store can be read. Each entry needs a non-empty name, path and
-     * class. An IOException or NullPointerException skips only that entry.
+     * class; one without a name or class ends the load. An error while it opens skips only it.
      */
     private void loadSavedDicts() {
         int i;

@@ -23,7 +23,7 @@ public final class FileSlice extends ResourceStream {
     }
 
     /**
-     * The source is shared, so it is left open; only the position goes back to 0.
+     * The source is shared, so it is left open, and nothing is done.
      */
     public void reopen() throws IOException {
     }

@@ -20,7 +20,7 @@ public final class LazyDictionary extends AbstractFileBrowser {
     public ItemList items;
 
     public final boolean open() throws IOException {
-        // Streams load only while the file is inactive, so calling open again does not reload them
+        // The blocks load only while the file is inactive, so calling open again does not reload them
         // before the base class opens.
         if (!active) {
             TextFiles.loadDictionary(this);

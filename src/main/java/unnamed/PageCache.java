@@ -60,7 +60,7 @@ public abstract class PageCache {
         synchronized (this) {
             final SortedEntries sel = new SortedEntries();
             index = ByteArrayUtil.findIndex(getEntries(), text, true);
-            // end of index
+            // the key sorts before the first page
             if (index < 0 && getEntries().size() > 0) {
                 index = 0;
             }

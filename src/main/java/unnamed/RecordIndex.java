@@ -11,7 +11,7 @@ public final class RecordIndex {
     private byte[] data;
 
     /**
-     * Marks bytes outside the base64 alphabet in the 256-entry decodeTable.
+     * Marks bytes outside the base64 alphabet in decodeTable.
      */
     public static int UNKNOWN_VALUE = 100;
 

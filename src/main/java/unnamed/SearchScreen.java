@@ -78,7 +78,7 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
     final Command saveCommand = new Command(getLocalizedString("save"), Command.OK, 1);	//$NON-NLS-1$
 
     /**
-     * Shows lookup activity in the gauge it is started on, one step per dictionary searched, back
+     * Shows lookup activity in the gauge it is started on, one step per dictionary merged, back
      * to 0 when the lookup is done, and hands every DictionaryManager event on to its listener.
      */
     public static final class Progress implements Progressable {

@@ -19,7 +19,7 @@ public final class SearchTask implements Runnable {
         screen.progress.start(screen.progressGauge, screen.manager.getSearchLabel());
         screen.results = screen.manager.getResults();
         screen.getDisplay().setCurrentItem(screen.getTxtWord());
-        // This listener passes each found file to the screen. It counts increments until reset.
+        // This listener shows each dictionary loaded for a lookup. It counts increments until reset.
         screen.progress.setListener(new Progressable() {
             public int count = 0;
             public String label = screen.getLocalizedString("searching");	//$NON-NLS-1$

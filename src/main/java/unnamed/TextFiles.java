@@ -45,7 +45,7 @@ public final class TextFiles {
 
         byte[] tempData = new byte[8192];
         int    len = file.read(tempData, 0, 2);
-        // Bytes FF FE (-1, -2 signed) are reread from 0; otherwise the two bytes stay and reading
+        // A byte order mark FF FE (-1, -2 signed) is read over; otherwise the two bytes stay and reading
         // continues after them.
         if (len >= 2 && tempData[0] == -1 && tempData[1] == -2) {
           len = file.read(tempData, 0, tempData.length);
