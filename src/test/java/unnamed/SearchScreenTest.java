@@ -111,6 +111,8 @@ public class SearchScreenTest {
         List list = SearchScreen.getResultList(s);
         waitFor(() -> s.getDisplay().getCurrent() == list && list.size() > 0);
         assertEquals("quokka", list.getString(list.getSelectedIndex()));
+        // made here, so that the polls below and the open command's thread do not both build it
+        s.getResultForm();
         s.commandAction(s.openCommand, list);
         waitFor(() -> s.getDisplay().getCurrent() == s.getResultForm() && definition(s).length() > 0);
         assertEquals(2, s.variantChoice.size());
