@@ -89,8 +89,8 @@ public class SearchScreen extends MIDlet implements CommandListener, ItemCommand
         /**
          * total must be set first: it becomes the gauge's maximum.
          */
-        public void start(Gauge panel, String label) {
-            gauge = panel;
+        public void start(Gauge gauge, String label) {
+            this.gauge = gauge;
             gauge.setLabel(label);
             gauge.setMaxValue(total);
         }
