@@ -86,11 +86,9 @@ public final class DictionaryManager {
      * through its no-arg constructor, without being added to formats. Returns null if that fails.
      */
     private static DictionaryFormat findOrCreateFormat(String formatName, String className) {
-        for (int i = 0; i < formats.size(); i++) {
-            DictionaryFormat dictionaryformat;
-            if ((dictionaryformat = (DictionaryFormat) formats.elementAt(i)).getFormatName().equals(formatName)) {
-                return dictionaryformat;
-            }
+        DictionaryFormat dictionaryformat;
+        if ((dictionaryformat = findFormat(formatName)) != null) {
+            return dictionaryformat;
         }
 
         try {
